@@ -1,0 +1,79 @@
+package cz.melleren.android.speakasap;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+/**
+ * Full-screen host for one answer page; the file it shows comes from the launching intent.
+ */
+public final class AnswerActivity extends FragmentActivity implements ScrollableActivity {
+    private final Lazy filenameDelegate;
+    static final KProperty[] delegatedProperties;
+
+    @Override
+    public String getFilename() {
+        Lazy lazy = this.filenameDelegate;
+        KProperty property = delegatedProperties[0];
+        return ((String) lazy.getValue());
+    }
+
+    @Override
+    public Void getScroller() {
+        // This activity has no scroller, so callers always get null.
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_answer);
+        // -1 is MATCH_PARENT for both width and height, so the window fills the screen instead of
+        // wrapping its content.
+        getWindow().setLayout(-1, -1);
+        // On recreation the fragment manager restores the existing fragment, so adding another one
+        // here would stack a duplicate.
+        if (savedInstanceState == null) {
+            Fragment answerFragment = new HtmlFragment();
+            Bundle args = new Bundle();
+            args.putString(HtmlActivityKt.getARG_FILENAME(), getFilename());
+            answerFragment.setArguments(args);
+            FragmentTransaction fts = getSupportFragmentManager().beginTransaction();
+            fts.a(R.id.content, answerFragment);
+            fts.a();
+        }
+    }
+
+    static {
+        KProperty[] iArr = new KProperty[1];
+        PropertyReference1Impl oVar = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AnswerActivity.class), "filename", "getFilename()Ljava/lang/String;");
+        Reflection.property1(oVar);
+        iArr[0] = oVar;
+        delegatedProperties = iArr;
+    }
+
+    public AnswerActivity() {
+        // The file name is read lazily from the launching intent.
+        this.filenameDelegate = LazyKt.lazy(new Function0<String>() {
+            @Override
+            public String invoke() {
+                // Null when the intent carries no file name extra.
+                return getIntent().getStringExtra(HtmlActivityKt.getARG_FILENAME());
+            }
+        });
+    }
+
+    @Override
+    public void updateScroll() {
+        ScrollableActivity.DefaultImpls.updateScroll(this);
+    }
+}

@@ -1,0 +1,164 @@
+package cz.melleren.android.speakasap;
+
+import android.content.Context;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
+import cz.melleren.android.speakasap.utils.SettingsManager;
+
+import java.io.File;
+import java.util.zip.ZipFile;
+
+/**
+ * Exercise page whose titles are derived from the full title by regex. Each derived title is
+ * computed once, on first read.
+ */
+public final class Exercise extends HtmlMaterial {
+    private final Lazy pageTitleDelegate;
+    private final Lazy shortTitleDelegate;
+    private final Lazy subTitleDelegate;
+    static final KProperty[] delegatedProperties;
+    private final int lesson;
+
+    public final int getLesson() {
+        return this.lesson;
+    }
+
+    @Override
+    public String getShortTitle() {
+        Lazy lazy = this.shortTitleDelegate;
+        KProperty property = delegatedProperties[0];
+        return ((String) lazy.getValue());
+    }
+
+    @Override
+    public String getSubTitle() {
+        Lazy lazy = this.subTitleDelegate;
+        KProperty property = delegatedProperties[2];
+        return ((String) lazy.getValue());
+    }
+
+    public final String getPageTitle() {
+        Lazy lazy = this.pageTitleDelegate;
+        KProperty property = delegatedProperties[1];
+        return ((String) lazy.getValue());
+    }
+
+    public final String getAnswerLocation() {
+        // Every "ex" in the location becomes "ans", e.g. lesson3ex2.html gives lesson3ans2.html.
+        return StringsKt.replace(getLocation(), "ex", "ans", false);
+    }
+
+    // Exercise files are named lessonNexM.html with a 1-based M.
+    public final int getPositionInLesson() {
+        String location = getLocation();
+        // The whole match is swapped for the exercise number, e.g. lesson3ex2.html gives "2" and
+        // position 1. A location that does not match is left unchanged, and parseInt then throws
+        // NumberFormatException.
+        return (Integer.parseInt(new Regex("lesson\\d+ex(\\d+)\\.html").replace(location, new Function1<MatchResult, String>() {
+            @Override
+            public String invoke(MatchResult result) {
+                return result.getGroups().get(1).getValue();
+            }
+        })) - 1);
+    }
+
+    public final boolean hasAnswer(Context context) {
+        try {
+            SettingsManager settings = SettingsManager.Companion.getInstance();
+            int version = settings.getActualMaterialsVersion();
+            // Version 0 means the bundled assets. Any other version reads "<version>.zip" in
+            // external files, e.g. version 5 opens 5.zip.
+            if (version == 0) {
+                String[] list = context.getAssets().list("lessons");
+                return ArraysKt.contains(list, getAnswerLocation());
+            }
+            File filesDir = context.getExternalFilesDir(null);
+            if (new ZipFile(new File(filesDir.getAbsolutePath(), version + ".zip")).getEntry(getAnswerLocation()) != null) {
+                return true;
+            }
+            return false;
+        } catch (Throwable thrown) {
+            // Exceptions from the asset listing or the zip, including IOException, propagate
+            // unwrapped.
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        // The cast is unchecked and erased, so the original throwable is thrown as it is. The
+        // return type only lets callers write "throw".
+        throw (T) thrown;
+    }
+
+    public Exercise(String title, String filename, int lesson) {
+        super(title, filename);
+        this.lesson = lesson;
+        this.shortTitleDelegate = LazyKt.lazy(new Function0<String>() {
+            @Override
+            public String invoke() {
+                // Drops the escaped suffix together with its number and keeps the text before it.
+                // A title that does not match is returned whole.
+                return new Regex("(.+)(\\. \u0423\u043f\u0440\u0430\u0436\u043d\u0435\u043d\u0438\u0435 \\d+)").replace(title, new Function1<MatchResult, String>() {
+                    @Override
+                    public String invoke(MatchResult result) {
+                        return result.getGroups().get(1).getValue();
+                    }
+                });
+            }
+        });
+        this.pageTitleDelegate = LazyKt.lazy(new Function0<String>() {
+            @Override
+            public String invoke() {
+                // Group 2 runs to the end of the title, so the result is the leading escaped word
+                // with its number plus a fixed escaped suffix.
+                return new Regex("(\u0423\u0440\u043e\u043a \\d+)(.+)").replace(title, new Function1<MatchResult, String>() {
+                    @Override
+                    public String invoke(MatchResult result) {
+                        return result.getGroups().get(1).getValue() + ". \u0423\u043f\u0440\u0430\u0436\u043d\u0435\u043d\u0438\u044f";
+                    }
+                });
+            }
+        });
+        this.subTitleDelegate = LazyKt.lazy(new Function0<String>() {
+            @Override
+            public String invoke() {
+                // Keeps only group 3, the trailing escaped word with its number; the leading word
+                // and the middle text are dropped.
+                return new Regex("(\u0423\u0440\u043e\u043a \\d+\\. )(.+)(\u0423\u043f\u0440\u0430\u0436\u043d\u0435\u043d\u0438\u0435 \\d+)").replace(title, new Function1<MatchResult, String>() {
+                    @Override
+                    public String invoke(MatchResult result) {
+                        return result.getGroups().get(3).getValue();
+                    }
+                });
+            }
+        });
+    }
+
+    static {
+        // Index order must match the getters: 0 is shortTitle, 1 is pageTitle, 2 is subTitle.
+        KProperty[] iArr = new KProperty[3];
+        PropertyReference1Impl oVar = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Exercise.class), "shortTitle", "getShortTitle()Ljava/lang/String;");
+        Reflection.property1(oVar);
+        iArr[0] = oVar;
+        PropertyReference1Impl oVar2 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Exercise.class), "pageTitle", "getPageTitle()Ljava/lang/String;");
+        Reflection.property1(oVar2);
+        iArr[1] = oVar2;
+        PropertyReference1Impl oVar3 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Exercise.class), "subTitle", "getSubTitle()Ljava/lang/String;");
+        Reflection.property1(oVar3);
+        iArr[2] = oVar3;
+        delegatedProperties = iArr;
+    }
+}

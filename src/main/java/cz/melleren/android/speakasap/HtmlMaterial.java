@@ -1,0 +1,74 @@
+package cz.melleren.android.speakasap;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+/**
+ * Base for an item shown from an HTML file: a title plus the location of that file. Subclasses
+ * override getShortTitle and getSubTitle with their own lazy values, so these delegates then go
+ * unread.
+ */
+public abstract class HtmlMaterial {
+    private final Lazy shortTitleDelegate;
+    private final Lazy subTitleDelegate;
+    private final String location;
+    static final KProperty[] delegatedProperties;
+    private final String title;
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final String getLocation() {
+        return this.location;
+    }
+
+    public String getShortTitle() {
+        Lazy lazy = this.shortTitleDelegate;
+        KProperty property = delegatedProperties[0];
+        return ((String) lazy.getValue());
+    }
+
+    public String getSubTitle() {
+        Lazy lazy = this.subTitleDelegate;
+        KProperty property = delegatedProperties[1];
+        return ((String) lazy.getValue());
+    }
+
+    /**
+     * Title and location are stored as given; neither is checked for null here.
+     */
+    public HtmlMaterial(String title, String location) {
+        this.title = title;
+        this.location = location;
+        // By default both the short title and the subtitle are the full title.
+        this.shortTitleDelegate = LazyKt.lazy(new Function0<String>() {
+            @Override
+            public String invoke() {
+                return getTitle();
+            }
+        });
+        this.subTitleDelegate = LazyKt.lazy(new Function0<String>() {
+            @Override
+            public String invoke() {
+                return getTitle();
+            }
+        });
+    }
+
+    static {
+        // Order must match the getters: 0 is shortTitle, 1 is subTitle.
+        KProperty[] iArr = new KProperty[2];
+        PropertyReference1Impl oVar = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(HtmlMaterial.class), "shortTitle", "getShortTitle()Ljava/lang/String;");
+        Reflection.property1(oVar);
+        iArr[0] = oVar;
+        PropertyReference1Impl oVar2 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(HtmlMaterial.class), "subTitle", "getSubTitle()Ljava/lang/String;");
+        Reflection.property1(oVar2);
+        iArr[1] = oVar2;
+        delegatedProperties = iArr;
+    }
+}

@@ -1,0 +1,87 @@
+package cz.melleren.android.speakasap;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+
+/**
+ * Lesson page. Completed is mutable state, while the short title and subtitle are parsed from the
+ * title once, on first read.
+ */
+public final class Lesson extends HtmlMaterial {
+    private final Lazy shortTitleDelegate;
+    private final Lazy subTitleDelegate;
+    static final KProperty[] delegatedProperties;
+    private boolean completed;
+
+    public final boolean getCompleted() {
+        return this.completed;
+    }
+
+    public final void setCompleted(boolean completed) {
+        this.completed = completed;
+    }
+
+    @Override
+    public String getShortTitle() {
+        Lazy lazy = this.shortTitleDelegate;
+        KProperty property = delegatedProperties[0];
+        return ((String) lazy.getValue());
+    }
+
+    @Override
+    public String getSubTitle() {
+        Lazy lazy = this.subTitleDelegate;
+        KProperty property = delegatedProperties[1];
+        return ((String) lazy.getValue());
+    }
+
+    public Lesson(String title, String filename) {
+        super(title, filename);
+        this.shortTitleDelegate = LazyKt.lazy(new Function0<String>() {
+            @Override
+            public String invoke() {
+                // The match runs to the end of the title, so only the text before it and the
+                // leading escaped word with its number remain. A title that does not match is
+                // returned whole.
+                return new Regex("(\u0423\u0440\u043e\u043a \\d+)(.+)").replace(title, new Function1<MatchResult, String>() {
+                    @Override
+                    public String invoke(MatchResult result) {
+                        return result.getGroups().get(1).getValue();
+                    }
+                });
+            }
+        });
+        this.subTitleDelegate = LazyKt.lazy(new Function0<String>() {
+            @Override
+            public String invoke() {
+                // Drops the leading escaped word, its number and ". ", and keeps the rest of the
+                // title.
+                return new Regex("(\u0423\u0440\u043e\u043a \\d+\\. )(.+)").replace(title, new Function1<MatchResult, String>() {
+                    @Override
+                    public String invoke(MatchResult result) {
+                        return result.getGroups().get(2).getValue();
+                    }
+                });
+            }
+        });
+    }
+
+    static {
+        // Order must match the getters: 0 is shortTitle, 1 is subTitle.
+        KProperty[] iArr = new KProperty[2];
+        PropertyReference1Impl oVar = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Lesson.class), "shortTitle", "getShortTitle()Ljava/lang/String;");
+        Reflection.property1(oVar);
+        iArr[0] = oVar;
+        PropertyReference1Impl oVar2 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Lesson.class), "subTitle", "getSubTitle()Ljava/lang/String;");
+        Reflection.property1(oVar2);
+        iArr[1] = oVar2;
+        delegatedProperties = iArr;
+    }
+}

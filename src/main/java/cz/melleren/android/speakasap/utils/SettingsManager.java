@@ -1,0 +1,126 @@
+package cz.melleren.android.speakasap.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import c.d_2;
+import app.util.collect.g;
+import app.util.collect.j;
+import app.util.collect.l;
+import app.util.collect.o;
+import app.util.collect.r;
+import c.q.a_2;
+import c.q.c_2;
+import c.s.i;
+
+import cz.melleren.android.speakasap.PlayerService;
+
+public final class SettingsManager {
+    static final i[] delegatedProperties = new i[]{r.a(new l(r.a(SettingsManager.class), "context", "getContext()Landroid/content/Context;")), r.a(new o(r.a(SettingsManager.class), "prefs", "getPrefs()Landroid/content/SharedPreferences;"))};
+    public static final SettingsManager.Companion Companion = new Companion((g)null);
+    private static final SettingsManager instance = new SettingsManager();
+    private final String FILENAME = "settings";
+    private final String ARG_RATE = "rate";
+    private final String ARG_SCROLL = "scroll";
+    private final String ARG_MODE = "mode";
+    private final String ARG_ACTUAL_VERSION = "actual_version";
+    private final String ARG_LAST_VERSION = "last_version";
+    private final c_2 contextDelegate = a_2.a.a();
+    private final c.c_2 prefsDelegate = d_2.a(new PrefsInitializer());
+
+    public final Context getGlobalContext() {
+        return this.getContext();
+    }
+
+
+    private final SharedPreferences getPrefs() {
+        SharedPreferences prefs = (SharedPreferences) this.prefsDelegate.getValue();
+        return prefs;
+    }
+
+    private final Context getContext() {
+        return (Context) this.contextDelegate.a(this, delegatedProperties[0]);
+    }
+
+    private final void setContext(Context context) {
+        this.contextDelegate.a(this, delegatedProperties[0], context);
+    }
+
+    private SettingsManager() {
+    }
+
+    public final void init(Context context) {
+        setContext(context);
+    }
+
+    public final void setRate(float rate) {
+        getPrefs().edit().putFloat(this.ARG_RATE, rate).commit();
+        PlayerService.Companion.setRate(getContext(), rate);
+    }
+
+    public final float getRate() {
+        return getPrefs().getFloat(this.ARG_RATE, 1.0F);
+    }
+
+    public final void setScroll(String filename, int scroll) {
+        getPrefs().edit().putInt(filename + "_" + this.ARG_SCROLL, scroll).apply();
+    }
+
+    public final int getScroll(String filename) {
+        return getPrefs().getInt(filename + "_" + this.ARG_SCROLL, 0);
+    }
+
+    public final void setMode(int mode) {
+        getPrefs().edit().putInt(this.ARG_MODE, mode).apply();
+    }
+
+    public final int getMode() {
+        return getPrefs().getInt(this.ARG_MODE, SettingsManagerKt.getMODE_QUEUE());
+    }
+
+    public final void setActualMaterialsVersion(int version) {
+        getPrefs().edit().putInt(this.ARG_ACTUAL_VERSION, version).apply();
+    }
+
+    public final int getActualMaterialsVersion() {
+        return getPrefs().getInt(this.ARG_ACTUAL_VERSION, 0);
+    }
+
+    public final void setLastMaterialsVersion(int version) {
+        getPrefs().edit().putInt(this.ARG_LAST_VERSION, version).apply();
+    }
+
+    public final int getLastMaterialsVersion() {
+        return getPrefs().getInt(this.ARG_LAST_VERSION, 0);
+    }
+
+    public final String getYoutubeApiKey() {
+        String apiKey = getContext().getString(cz.melleren.android.speakasap.R.string.youtube_api_key);
+        return apiKey;
+    }
+
+    // Opens the preferences file lazily on first access
+    private final class PrefsInitializer extends j<SharedPreferences> implements c.p.c.a_2<SharedPreferences> {
+        PrefsInitializer() {
+            super(0);
+        }
+
+        @Override
+        public final SharedPreferences invoke() {
+            return SettingsManager.this.getContext().getSharedPreferences(SettingsManager.this.FILENAME, 0);
+        }
+    }
+
+    public static final class Companion {
+        public final SettingsManager getInstance() {
+            return SettingsManager.instance;
+        }
+
+        private Companion() {
+        }
+
+        public Companion(g marker) {
+            this();
+        }
+    }
+}
