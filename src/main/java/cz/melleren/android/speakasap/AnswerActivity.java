@@ -28,7 +28,7 @@ public final class AnswerActivity extends FragmentActivity implements Scrollable
     }
 
     @Override
-    public Void getScroller() {
+    public androidx.core.widget.NestedScrollView getScroller() {
         // This activity has no scroller, so callers always get null.
         return null;
     }
@@ -48,8 +48,8 @@ public final class AnswerActivity extends FragmentActivity implements Scrollable
             args.putString(HtmlActivityKt.getARG_FILENAME(), getFilename());
             answerFragment.setArguments(args);
             FragmentTransaction fts = getSupportFragmentManager().beginTransaction();
-            fts.a(R.id.content, answerFragment);
-            fts.a();
+            fts.add(R.id.content, answerFragment);
+            fts.commit();
         }
     }
 

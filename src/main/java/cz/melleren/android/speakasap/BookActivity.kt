@@ -25,12 +25,12 @@ class BookActivity : AppCompatActivity() {
         val readBottomButton = findViewById<View>(R.id.readBottom) as Button
 
         readTopButton.setOnClickListener {
-            sendTrackerAction(R.string.category_book, R.string.action_read_top)
+            sendTrackerAction(this, R.string.category_book, R.string.action_read_top)
             openBook()
         }
 
         readBottomButton.setOnClickListener {
-            sendTrackerAction(R.string.category_book, R.string.action_read_bottom)
+            sendTrackerAction(this, R.string.category_book, R.string.action_read_bottom)
             openBook()
         }
 

@@ -14,6 +14,11 @@ import com.google.android.gms.analytics.HitBuilders
 import com.google.android.material.tabs.TabLayout
 import kotlin.properties.Delegates
 
+/**
+ * Holds the "lesson" argument key shared by callers.
+ */
+val ARG_LESSON = "lesson"
+
 class ExerciseActivity : AppCompatActivity(), ScrollableActivity {
     /**
      * This screen has no scroll view, so scroller is always null.
@@ -55,7 +60,7 @@ class ExerciseActivity : AppCompatActivity(), ScrollableActivity {
 
         val theoryApp = application as TheoryApp
         val position = theoryApp.getExerciseForLesson(lessonId, exercisePosition)
-        val pageTitle = position.pageTitle
+        val pageTitle = position!!.pageTitle
 
         toolbar.title = pageTitle
         setSupportActionBar(toolbar)

@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * One page per exercise of a single lesson, in the order the application lists them.
  */
-public final class ExercisePagerAdapter extends i {
+public final class ExercisePagerAdapter extends FragmentStatePagerAdapter {
     private final TheoryApp application;
     private final ArrayList<Exercise> exercises;
     private final int lesson;

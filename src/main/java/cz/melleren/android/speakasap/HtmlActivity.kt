@@ -21,10 +21,16 @@ import cz.melleren.android.speakasap.utils.SettingsManager
  */
 private const val NOT_EXERCISE = -1
 
+/**
+ * Key under which AnswerActivity and ExercisePagerAdapter pass the file name to HtmlFragment.
+ */
+val ARG_FILENAME = "fileName"
+val NO_ORDER = -1
+
 class HtmlActivity : BaseActivity(), ScrollableActivity {
 
     override val scroller by lazy { findViewById<View>(R.id.scroller) as NestedScrollView }
-    override val filename by lazy { getFilenameFromIntent() }
+    override val filename by lazy { filenameFromIntent }
 
     val playerView by lazy { findViewById<View>(R.id.player) as PlayerView }
 

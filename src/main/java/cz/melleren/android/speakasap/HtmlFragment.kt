@@ -22,6 +22,13 @@ import java.util.zip.ZipFile
 
 import kotlin.properties.Delegates
 
+/**
+ * Intent extra names from the Custom Tabs protocol. Browsers match these exact strings, so they
+ * must not change.
+ */
+val EXTRA_CUSTOM_TABS_SESSION = "android.support.customtabs.extra.SESSION"
+val EXTRA_CUSTOM_TABS_TOOLBAR_COLOR = "android.support.customtabs.extra.TOOLBAR_COLOR"
+
 class HtmlFragment : Fragment() {
 
     var webView: WebView by Delegates.notNull()

@@ -1,8 +1,11 @@
 package cz.melleren.android.speakasap
 
+import android.app.LoaderManager
 import android.content.ActivityNotFoundException
+import android.content.Loader
 import android.content.Intent
 import android.content.res.Configuration
+import android.database.Cursor
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -20,6 +23,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.squareup.picasso.Picasso
+import cz.melleren.android.speakasap.news.NewsContentProvider.Companion as NewsContent
 import cz.melleren.android.speakasap.redux.Component
 import cz.melleren.android.speakasap.redux.State
 import cz.melleren.android.speakasap.redux.Update
@@ -210,12 +214,28 @@ class MainActivity : AppCompatActivity(), Component<State> {
         })
         initDrawer()
         initTabs()
+        loaderManager.initLoader(100, null, unreadNews)
 
         // The container is connected before Update is dispatched, so this activity is registered
         // before that action runs.
         container.connect(this)
 
         store.dispatch(cz.melleren.android.speakasap.redux.Update())
+    }
+
+    /**
+     * Shows the number of unread news on the drawer's news item.
+     */
+    private val unreadNews = object : LoaderManager.LoaderCallbacks<Cursor> {
+        override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> = NewsContent.getUnreadLoader(this@MainActivity)
+
+        override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor) {
+            val title = getString(R.string.navigation_news)
+            navigationView.menu.findItem(R.id.navigation_news).title = if (data.count > 0) "$title (${data.count})" else title
+        }
+
+        override fun onLoaderReset(loader: Loader<Cursor>) {
+        }
     }
 
     private fun initDrawer() {

@@ -2,7 +2,7 @@ package cz.melleren.android.speakasap;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cz.melleren.android.speakasap.menu.AudioListFragment;
 import cz.melleren.android.speakasap.menu.ExerciseListFragment;
@@ -13,7 +13,7 @@ import cz.melleren.android.speakasap.menu.VideoListFragment;
 /**
  * Four fixed tabs. Each title's index in tabs must equal its page position in PagerAdapterKt.
  */
-public final class PagerAdapter extends i {
+public final class PagerAdapter extends FragmentStatePagerAdapter {
     /**
      * The order sets each position's title: 0 theory, 1 video, 2 audio, 3 exercises, as in
      * PagerAdapterKt.

@@ -22,6 +22,43 @@ import cz.melleren.android.speakasap.utils.SettingsManager
 import kotlin.properties.Delegates
 
 /**
+ * Names shared by the player service and the code that talks to it. A sender and a receiver only
+ * match when both use the same getter, so changing a string breaks the other side.
+ */
+val NOTIFICATION_START = "cz.melleren.android.speakasap.PLAY_START"
+val NOTIFICATION_PROGRESS = "cz.melleren.android.speakasap.PLAY_PROGRESS"
+val NOTIFICATION_PAUSE = "cz.melleren.android.speakasap.PLAY_PAUSE"
+val NOTIFICATION_STOP = "cz.melleren.android.speakasap.PLAY_STOP"
+
+/**
+ * Actions and notifications are prefixed with the package name. Extras below are plain short
+ * keys.
+ */
+val ACTION_START = "cz.melleren.android.speakasap.ACTION_PLAY"
+val ACTION_RESUME = "cz.melleren.android.speakasap.ACTION_RESUME"
+val ACTION_PAUSE = "cz.melleren.android.speakasap.ACTION_PAUSE"
+val ACTION_RATE = "cz.melleren.android.speakasap.ACTION_RATE"
+val ACTION_SEEK = "cz.melleren.android.speakasap.ACTION_SEEK"
+val ACTION_STOP = "cz.melleren.android.speakasap.ACTION_STOP"
+
+/**
+ * Extra keys only need to be unique within a single intent.
+ */
+val ARG_TRACK_PATH = "path"
+val ARG_TRACK_TITLE = "title"
+val ARG_SEEK = "seek"
+val ARG_RATE = "rate"
+val ARG_POSITION = "position"
+
+/**
+ * Playback states are plain ints in the order stopped, paused, playing. Each value must stay
+ * distinct.
+ */
+val STATE_STOPPED = 0
+val STATE_PAUSED = 1
+val STATE_PLAYING = 2
+
+/**
  * Služba pro přehrávání audio záznamů. Služba se ovládá pomocí metod v companion objektu.
  */
 class PlayerService : Service(), OnProgressChangedListener, AudioManager.OnAudioFocusChangeListener {
@@ -222,7 +259,7 @@ class PlayerService : Service(), OnProgressChangedListener, AudioManager.OnAudio
      * Přesun na danou pozici v záznamu.
      */
     private fun seek(position: Int) {
-        if(currentState != STATE_STOPPED) player.seekTo(position)
+        if(currentState != STATE_STOPPED) player.seekTo(position.toLong())
     }
 
     /**

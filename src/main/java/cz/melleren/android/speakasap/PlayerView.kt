@@ -110,8 +110,8 @@ class PlayerView(context: Context, attrs: AttributeSet): LinearLayout(context, a
 
         })
         seekBar = findViewById(R.id.playerSeek) as SeekBar
-        seekBar.max = PlayerService.getDuration().toInt()
-        seekBar.progress = PlayerService.getCurrentPosition().toInt()
+        seekBar.max = PlayerService.duration.toInt()
+        seekBar.progress = PlayerService.currentPosition.toInt()
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
@@ -153,8 +153,8 @@ class PlayerView(context: Context, attrs: AttributeSet): LinearLayout(context, a
                         minimize()
                     }
                     if (!seeking) {
-                        seekBar.max = PlayerService.getDuration().toInt()
-                        seekBar.progress = PlayerService.getCurrentPosition().toInt()
+                        seekBar.max = PlayerService.duration.toInt()
+                        seekBar.progress = PlayerService.currentPosition.toInt()
                     }
                     trackTitle.text = PlayerService.currentTitle
                     syncTime()
@@ -246,9 +246,9 @@ class PlayerView(context: Context, attrs: AttributeSet): LinearLayout(context, a
 
     private fun syncTime() {
         if(!seeking) {
-            timeElapsed.text = (PlayerService.getCurrentPosition() / 1_000_000).toLong().let { DateUtils.formatElapsedTime(it) }
+            timeElapsed.text = (PlayerService.currentPosition / 1_000_000).toLong().let { DateUtils.formatElapsedTime(it) }
         }
-        timeTotal.text = (PlayerService.getDuration() / 1_000_000).toLong().let { DateUtils.formatElapsedTime(it) }
+        timeTotal.text = (PlayerService.duration / 1_000_000).toLong().let { DateUtils.formatElapsedTime(it) }
     }
 
     fun hide() {

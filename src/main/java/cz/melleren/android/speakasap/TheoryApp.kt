@@ -4,12 +4,14 @@ import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import android.preference.PreferenceManager
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
 import com.google.android.vending.expansion.downloader.Helpers
 import cz.melleren.android.speakasap.models.APKFile
+import cz.melleren.android.speakasap.news.NewsActivity
 import cz.melleren.android.speakasap.utils.ApiManager
 import cz.melleren.android.speakasap.utils.SettingsManager
 import cz.melleren.android.speakasap.utils.UserManager
@@ -46,7 +48,7 @@ abstract class TheoryApp : Application() {
         // With readAgain false, defaults are written only on the first run, so values the user
         // changed are kept.
         PreferenceManager.setDefaultValues(this, R.xml.preference, false)
-        AudioManager.setApplication(this)
+        AudioManager.INSTANCE.setApplication(this)
         SettingsManager.getInstance().init(this)
         UserManager.init(this)
         ApiManager.init(this)
@@ -55,6 +57,10 @@ abstract class TheoryApp : Application() {
     }
 
     open fun applicationNavigation(context: Context, itemId: Int): Boolean {
+        if (itemId == R.id.navigation_news) {
+            context.startActivity(Intent(context, NewsActivity::class.java))
+            return true
+        }
         return false
     }
 

@@ -1,7 +1,7 @@
 package cz.melleren.android.speakasap
 
 import android.app.Activity
-import b.c.a.a.c.h
+import com.google.android.gms.analytics.HitBuilders
 
 /**
  * Sends user behaviour to Google Analytics.
@@ -9,8 +9,8 @@ import b.c.a.a.c.h
 fun sendTrackerAction(activity: Activity, categoryRes: Int, actionRes: Int) {
     // Throws ClassCastException if the application is not a TheoryApp.
     val tracker = (activity.application as TheoryApp).tracker
-    val builder = h()
-    builder.b(activity.getString(categoryRes))
-    builder.a(activity.getString(actionRes))
-    tracker.send(builder.a())
+    val builder = HitBuilders.EventBuilder()
+    builder.setCategory(activity.getString(categoryRes))
+    builder.setAction(activity.getString(actionRes))
+    tracker.send(builder.build())
 }

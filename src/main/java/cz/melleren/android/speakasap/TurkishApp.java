@@ -1,7 +1,10 @@
 package cz.melleren.android.speakasap;
 
 import cz.melleren.android.speakasap.models.APKFile;
+import android.content.Intent;
+
 import cz.melleren.android.speakasap.news.NewsContentProvider;
+import cz.melleren.android.speakasap.news.NewsIntentService;
 
 public final class TurkishApp extends TheoryApp {
 
@@ -189,6 +192,7 @@ public final class TurkishApp extends TheoryApp {
         super.onCreate();
 
         NewsContentProvider.Companion.init(TurkishKt.NEWS_AUTHORITY);
+        startService(new Intent(this, NewsIntentService.class));
     }
 
     /**

@@ -32,7 +32,7 @@ class YoutubeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // Stops background audio so it does not play over the video.
-        if (PlayerService.getCurrentState() == STATE_PLAYING) {
+        if (PlayerService.currentState == STATE_PLAYING) {
             PlayerService.pause(this)
         }
 
@@ -48,7 +48,7 @@ class YoutubeActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
 
         supportActionBar?.apply {
-            d(true)
+            setDisplayHomeAsUpEnabled(true)
         }
     }
 }

@@ -2,7 +2,7 @@ package cz.melleren.android.speakasap
 
 import android.os.Bundle
 import android.widget.Toast
-import b.c.a.a.c.k
+import com.google.android.gms.analytics.HitBuilders
 import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerFragment
@@ -27,7 +27,7 @@ class YoutubeFragment : YouTubePlayerFragment(), YouTubePlayer.OnInitializedList
     override fun onStart() {
         super.onStart()
         val application = activity.application as TheoryApp
-        application.tracker.send(k().a())
+        application.tracker.send(HitBuilders.ScreenViewBuilder().build())
     }
 
     override fun onInitializationFailure(provider: YouTubePlayer.Provider, errorReason: YouTubeInitializationResult) {
@@ -43,7 +43,7 @@ class YoutubeFragment : YouTubePlayerFragment(), YouTubePlayer.OnInitializedList
     override fun onInitializationSuccess(provider: YouTubePlayer.Provider, player: YouTubePlayer, wasRestored: Boolean) {
         // A restored player keeps its current video, so the code is loaded only on a fresh start.
         if (!wasRestored) {
-            player.a(arguments.getString(ARG_YOUTUBE_CODE))
+            player.cueVideo(arguments.getString(ARG_YOUTUBE_CODE))
         }
     }
 }

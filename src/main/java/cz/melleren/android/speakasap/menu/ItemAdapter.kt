@@ -28,15 +28,20 @@ open class ItemAdapter(val context: Context,
      */
     open val layout = R.layout.card_text
 
+    companion object {
+        const val DEFAULT_VIEW = 0
+        const val COMPLETE_LESSON_VIEW = 1
+    }
+
     class ViewHolder(card: CardView) : RecyclerView.ViewHolder(card) {
 
         val title: TextView = card.findViewById(R.id.card_title) as TextView
         /**
-         * findViewById gives null when the layout has no card_image, and the cast then throws a
-         * ClassCastException subtype, so the holder ends up with a null image instead of crashing.
+         * findViewById gives null when the layout has no card_image, so the holder ends up with a
+         * null image; a card_image of another type throws ClassCastException, with the same result.
          */
         var image: ImageView? = try {
-            card.findViewById(R.id.card_image) as ImageView
+            card.findViewById(R.id.card_image) as ImageView?
         } catch (e: ClassCastException) {
             null // no image view
         }

@@ -18,6 +18,11 @@ import cz.melleren.android.speakasap.TheoryApp
 import cz.melleren.android.speakasap.redux.store
 import cz.melleren.android.speakasap.redux.components.LoginActivity
 
+/**
+ * Extra with the lesson's 1-based order, read by HtmlActivity to record the lesson as finished.
+ */
+val ARG_ORDER = "order"
+
 class LessonListFragment : ListFragment(), ItemClickListener {
 
     override val adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder> by lazy {
@@ -66,7 +71,7 @@ class LessonListFragment : ListFragment(), ItemClickListener {
             // A new array on each access: all lessons, then the test appended last, matching the
             // adapter's positions.
             val result = (activity!!.application as TheoryApp).lessons
-                    .toMutableList()
+                    .toMutableList<HtmlMaterial>()
             result.add((activity!!.application as TheoryApp).test)
             return result.toTypedArray()
         }

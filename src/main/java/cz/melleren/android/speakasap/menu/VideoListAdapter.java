@@ -3,8 +3,10 @@ package cz.melleren.android.speakasap.menu;
 import android.content.Context;
 import android.widget.ImageView;
 
-import b.b.a.d_2;
-import b.b.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import android.graphics.drawable.Drawable;
 
 import cz.melleren.android.speakasap.R;
 import cz.melleren.android.speakasap.YoutubeMaterial;
@@ -36,13 +38,13 @@ public final class VideoListAdapter extends ItemAdapter {
     public void onBindViewHolder(ItemAdapter.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // Base binding runs first, then the preview is loaded into the holder's image view.
-        d_2 request = h.b(getContext()).a(Integer.valueOf(getDataSet()[position].getPreview()));
+        RequestBuilder<Drawable> request = Glide.with(getContext()).load(Integer.valueOf(getDataSet()[position].getPreview()));
         ImageView image = holder.getImage();
         // The card layout must contain an image view. Without one this fails at once instead of
         // passing null on.
         if (image == null) {
             throw new NullPointerException();
         }
-        request.a(image);
+        request.into(image);
     }
 }

@@ -64,7 +64,7 @@ public final class News implements SaveTrait {
                     NewsModel.INSTANCE.getLong(NewsModel.INSTANCE.getId(), cursor),
                     NewsModel.INSTANCE.getString(NewsModel.INSTANCE.getTitle(), cursor),
                     NewsModel.INSTANCE.getString(NewsModel.INSTANCE.getText(), cursor),
-                    NewsModel.INSTANCE.getDate(NewsModel.INSTANCE.getText(), cursor),
+                    NewsModel.INSTANCE.getDate(NewsModel.INSTANCE.getFromDate(), cursor),
                     NewsModel.INSTANCE.getBoolean(NewsModel.INSTANCE.getRead(), cursor));
         }
     }
@@ -83,6 +83,7 @@ public final class News implements SaveTrait {
         values.put(NewsModel.INSTANCE.getId(), id);
         values.put(NewsModel.INSTANCE.getTitle(), title);
         values.put(NewsModel.INSTANCE.getText(), text);
+        values.put(NewsModel.INSTANCE.getFromDate(), fromDate.getTime());
         // The boolean is stored so that Model.getBoolean reads true back as 1.
         values.put(NewsModel.INSTANCE.getRead(), read);
         return values;

@@ -16,8 +16,9 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import cz.melleren.android.speakasap.ARG_NEWS_ID
+import cz.melleren.android.speakasap.news.ActivitiesKt.ARG_NEWS_ID
 import cz.melleren.android.speakasap.R
+import cz.melleren.android.speakasap.news.NewsContentProvider.Companion as NewsContent
 
 import kotlin.properties.Delegates
 
@@ -32,7 +33,7 @@ class NewsActivity : AppCompatActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         listView = ListView(this)
         setContentView(listView)
         adapter = NewsCursorAdapter(this, android.R.layout.simple_list_item_1,
-                null, arrayOf(NewsModel.title), intArrayOf(android.R.id.text1), 0)
+                null, arrayOf(NewsModel.INSTANCE.title), intArrayOf(android.R.id.text1), 0)
 
         loaderManager.initLoader(0, null, this)
         listView.adapter = adapter
@@ -48,8 +49,8 @@ class NewsActivity : AppCompatActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-        return CursorLoader(this, NewsContentProvider.CONTENT_URI, null, null,
-                null, "${NewsModel.fromDate} ASC")
+        return CursorLoader(this, NewsContent.getCONTENT_URI(), null, null,
+                null, "${NewsModel.INSTANCE.fromDate} ASC")
     }
 
     override fun onDestroy() {

@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.SimpleCursorAdapter
 import android.widget.TextView
+import cz.melleren.android.speakasap.news.News.Companion as NewsRow
 
 /**
  * Simple Adapter which provides a UNREAD flag feature
@@ -16,7 +17,7 @@ internal class NewsCursorAdapter(context: Context, layout: Int, cursor: Cursor?,
 
     override fun bindView(view: View, context: Context, cursor: Cursor) {
         super.bindView(view, context, cursor)
-        (view as TextView).setTypeface(null, if (!News.fromCursor(cursor).read) {
+        (view as TextView).setTypeface(null, if (!NewsRow.fromCursor(cursor).read) {
             Typeface.BOLD
         } else
             Typeface.NORMAL)

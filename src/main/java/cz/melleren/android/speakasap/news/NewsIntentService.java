@@ -25,7 +25,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class NewsIntentService extends IntentService {
-    private final String URL = "http://news.example/api/v1/news/";
+    /**
+     * The news server; a run or a test points it at another address.
+     */
+    public static String URL = "http://news.example/api/v1/news/";
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     public NewsIntentService() {

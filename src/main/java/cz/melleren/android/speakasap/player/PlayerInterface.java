@@ -1,6 +1,6 @@
 package cz.melleren.android.speakasap.player;
 
-import b.e.a.a_2;
+import com.smp.soundtouchandroid.OnProgressChangedListener;
 
 public interface PlayerInterface extends Runnable {
     long getDuration();
@@ -11,7 +11,7 @@ public interface PlayerInterface extends Runnable {
 
     void seekTo(long time);
 
-    void setOnProgressChangedListener(a_2 l);
+    void setOnProgressChangedListener(OnProgressChangedListener l);
 
     void setTempo(float rate);
 

@@ -3,21 +3,22 @@ package cz.melleren.android.speakasap.player;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import b.e.a.a_2;
+import com.smp.soundtouchandroid.OnProgressChangedListener;
 
-import app.util.collect.l;
-import app.util.collect.r;
-import c.q.c_2;
-import c.s.i;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.Delegates;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 import java.io.FileDescriptor;
 
 public final class SimplePlayer implements PlayerInterface {
 
-    private final c_2 playerDelegate = c.q.a_2.a.a();
+    private final ReadWriteProperty playerDelegate = Delegates.INSTANCE.notNull();
 
-    static final i[] delegatedProperties = new i[]{r.a(new l(r.a(SimplePlayer.class), "player", "getPlayer()Landroid/media/MediaPlayer;"))};
-    private a_2 listener;
+    static final KProperty[] delegatedProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SimplePlayer.class), "player", "getPlayer()Landroid/media/MediaPlayer;"))};
+    private OnProgressChangedListener listener;
     private final long startOffset;
     private final long length;
     private final FileDescriptor descriptor;
@@ -33,7 +34,7 @@ public final class SimplePlayer implements PlayerInterface {
         return this.length;
     }
 
-    public final a_2 getListener() {
+    public final OnProgressChangedListener getListener() {
         return this.listener;
     }
 
@@ -42,18 +43,18 @@ public final class SimplePlayer implements PlayerInterface {
     }
 
     private MediaPlayer getPlayer() {
-        c_2 delegate = this.playerDelegate;
-        i property = delegatedProperties[0];
-        return (MediaPlayer) delegate.a(this, property);
+        ReadWriteProperty delegate = this.playerDelegate;
+        KProperty property = delegatedProperties[0];
+        return (MediaPlayer) delegate.getValue(this, property);
     }
 
     private void setPlayer(MediaPlayer player) {
-        c_2 delegate = this.playerDelegate;
-        i property = delegatedProperties[0];
-        delegate.a(this, property, player);
+        ReadWriteProperty delegate = this.playerDelegate;
+        KProperty property = delegatedProperties[0];
+        delegate.setValue(this, property, player);
     }
 
-    public final void setListener(a_2 listener) {
+    public final void setListener(OnProgressChangedListener listener) {
         this.listener = listener;
     }
 
@@ -103,7 +104,7 @@ public final class SimplePlayer implements PlayerInterface {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     running = false;
-                    a_2 listener = getListener();
+                    OnProgressChangedListener listener = getListener();
                     if (listener != null) {
                         listener.onTrackEnd(0);
                     }
@@ -149,7 +150,7 @@ public final class SimplePlayer implements PlayerInterface {
     }
 
     @Override
-    public void setOnProgressChangedListener(a_2 l) {
+    public void setOnProgressChangedListener(OnProgressChangedListener l) {
         this.listener = l;
     }
 

@@ -3,30 +3,36 @@ package cz.melleren.android.speakasap.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.d_2;
-import app.util.collect.g;
-import app.util.collect.j;
-import app.util.collect.l;
-import app.util.collect.o;
-import app.util.collect.r;
-import c.q.a_2;
-import c.q.c_2;
-import c.s.i;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.Delegates;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 import cz.melleren.android.speakasap.PlayerService;
 
 public final class SettingsManager {
-    static final i[] delegatedProperties = new i[]{r.a(new l(r.a(SettingsManager.class), "context", "getContext()Landroid/content/Context;")), r.a(new o(r.a(SettingsManager.class), "prefs", "getPrefs()Landroid/content/SharedPreferences;"))};
-    public static final SettingsManager.Companion Companion = new Companion((g)null);
-    private static final SettingsManager instance = new SettingsManager();
+    static final KProperty[] delegatedProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SettingsManager.class), "context", "getContext()Landroid/content/Context;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SettingsManager.class), "prefs", "getPrefs()Landroid/content/SharedPreferences;"))};
+    public static final SettingsManager.Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final SettingsManager instance = new SettingsManager();
     private final String FILENAME = "settings";
     private final String ARG_RATE = "rate";
     private final String ARG_SCROLL = "scroll";
     private final String ARG_MODE = "mode";
     private final String ARG_ACTUAL_VERSION = "actual_version";
     private final String ARG_LAST_VERSION = "last_version";
-    private final c_2 contextDelegate = a_2.a.a();
-    private final c.c_2 prefsDelegate = d_2.a(new PrefsInitializer());
+    private final ReadWriteProperty contextDelegate = Delegates.INSTANCE.notNull();
+    private final Lazy prefsDelegate = LazyKt.lazy(new PrefsInitializer());
+
+    public static SettingsManager getInstance() {
+        return instance;
+    }
 
     public final Context getGlobalContext() {
         return this.getContext();
@@ -39,11 +45,11 @@ public final class SettingsManager {
     }
 
     private final Context getContext() {
-        return (Context) this.contextDelegate.a(this, delegatedProperties[0]);
+        return (Context) this.contextDelegate.getValue(this, delegatedProperties[0]);
     }
 
     private final void setContext(Context context) {
-        this.contextDelegate.a(this, delegatedProperties[0], context);
+        this.contextDelegate.setValue(this, delegatedProperties[0], context);
     }
 
     private SettingsManager() {
@@ -100,7 +106,7 @@ public final class SettingsManager {
     }
 
     // Opens the preferences file lazily on first access
-    private final class PrefsInitializer extends j<SharedPreferences> implements c.p.c.a_2<SharedPreferences> {
+    private final class PrefsInitializer extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
         PrefsInitializer() {
             super(0);
         }
@@ -119,7 +125,7 @@ public final class SettingsManager {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

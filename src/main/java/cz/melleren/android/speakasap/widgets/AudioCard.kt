@@ -29,7 +29,7 @@ class AudioCard(context: Context, attributeSet: AttributeSet?) : CardView(contex
         cardTitle = findViewById<View>(R.id.card_title) as TextView
     }
 
-    fun setMaterial(materials: MutableList<AudioMaterial>) {
+    fun setMaterial(materials: List<AudioMaterial>) {
         var lessonTitle = ""
         buttons.removeAllViews()
         for (material in materials) {
@@ -51,7 +51,7 @@ class AudioCard(context: Context, attributeSet: AttributeSet?) : CardView(contex
             button.setOnClickListener {
                 val ctx = context.applicationContext
                 PlayerService.playAudio(ctx, material.location, materialTitle,
-                        AudioManager.getAudioPosition(material.location))
+                        AudioManager.INSTANCE.getAudioPosition(material.location))
             }
             buttons.addView(button)
 

@@ -30,7 +30,7 @@ class ExerciseCard(context: Context, attributeSet: AttributeSet?) :
         cardTitle = findViewById<View>(R.id.card_title) as TextView
     }
 
-    fun setMaterial(materials: MutableList<Exercise>) {
+    fun setMaterial(materials: List<Exercise>) {
         val lessonTitle = materials[0].shortTitle
         buttons.removeAllViews()
         cardTitle.text = lessonTitle

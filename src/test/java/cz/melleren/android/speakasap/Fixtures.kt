@@ -1,0 +1,54 @@
+package cz.melleren.android.speakasap
+
+import android.os.Environment
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import cz.melleren.android.speakasap.news.NewsIntentService
+import cz.melleren.android.speakasap.utils.ApiManager
+import cz.melleren.android.speakasap.utils.MODE_QUEUE
+import cz.melleren.android.speakasap.utils.SettingsManager
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import standin.SchoolServer
+import standin.StoreDelivery
+
+const val EMAIL = "student@example.com"
+const val PASSWORD = "secret"
+const val MAIN_SIZE = 87442092L
+
+val app: TurkishApp get() = RuntimeEnvironment.getApplication() as TurkishApp
+
+/**
+ * The stand-in server for one test, with the app pointed at it; the process-wide state that the
+ * app keeps between starts is put back as a new process would have it.
+ */
+fun startServer(): SchoolServer {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+    ShadowEnvironment.addExternalDir("external")
+    val server = SchoolServer(mapOf(EMAIL to PASSWORD))
+    ApiManager.serverAddress = server.address()
+    NewsIntentService.URL = server.address() + "/api/v1/news/"
+    SettingsManager.getInstance().apply {
+        actualMaterialsVersion = 0
+        lastMaterialsVersion = 0
+        mode = MODE_QUEUE
+    }
+    PlayerService.currentState = STATE_STOPPED
+    PlayerService.position = -1
+    return server
+}
+
+fun deliverExpansion(entries: Map<String, ByteArray> = emptyMap(), size: Long = MAIN_SIZE) =
+        StoreDelivery.deliver(app, 3, size, entries)!!
+
+/**
+ * Runs the main looper until the condition holds, for work that other threads finish.
+ */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "Timed out" }
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
