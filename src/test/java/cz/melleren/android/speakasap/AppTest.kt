@@ -5,8 +5,12 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
+import app.util.collect.toArray
+import app.util.javaObjectType
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -49,5 +53,37 @@ class AppTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(DownloadActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun javaObjectTypeBoxesPrimitivesOnly() {
+        assertEquals(java.lang.Integer::class.java, Int::class.javaObjectType)
+        assertEquals(java.lang.Boolean::class.java, Boolean::class.javaObjectType)
+        assertEquals(String::class.java, String::class.javaObjectType)
+    }
+
+    /** A collection whose size disagrees with what its iterator yields. */
+    private class Lying(val claimed: Int, val items: List<Any?>) : AbstractCollection<Any?>() {
+        override val size get() = claimed
+        override fun iterator() = items.iterator()
+    }
+
+    @Test
+    fun toArrayFollowsTheIteratorNotTheSize() {
+        assertArrayEquals(arrayOf<Any?>(1, 2), toArray(Lying(5, listOf(1, 2))))
+        assertArrayEquals(arrayOf<Any?>(1, 2, 3, 4), toArray(Lying(2, listOf(1, 2, 3, 4))))
+        assertEquals(0, toArray(Lying(3, emptyList())).size)
+    }
+
+    @Test
+    fun toArrayIntoAnArrayEndsItWithNullOrMakesALargerOne() {
+        val roomy = arrayOf<Any?>("x", "x", "x", "x")
+        assertSame(roomy, toArray(listOf("a", "b"), roomy))
+        assertArrayEquals(arrayOf<Any?>("a", "b", null, "x"), roomy)
+        val larger = toArray(listOf("a", "b", "c"), arrayOfNulls<String>(1) as Array<Any?>)
+        assertArrayEquals(arrayOf<Any?>("a", "b", "c"), larger)
+        assertEquals(String::class.java, larger.javaClass.componentType)
+        val empty = arrayOf<Any?>("x")
+        assertArrayEquals(arrayOf<Any?>(null), toArray(emptyList<Any>(), empty))
     }
 }
