@@ -1,0 +1,204 @@
+package cz.melleren.android.speakasap
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.view.View
+import android.widget.Button
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
+import cz.melleren.android.speakasap.menu.AudioListFragment
+import cz.melleren.android.speakasap.utils.MODE_REPEAT
+import cz.melleren.android.speakasap.utils.MODE_REPEAT_ONE
+import cz.melleren.android.speakasap.utils.SettingsManager
+import cz.melleren.android.speakasap.widgets.AudioCard
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import standin.SchoolServer
+
+@RunWith(RobolectricTestRunner::class)
+class AudioTest {
+    private lateinit var server: SchoolServer
+    private var service: ServiceController<PlayerService>? = null
+    private val players = mutableListOf<ShadowMediaPlayer>()
+
+    @Before
+    fun setUp() {
+        server = startServer()
+        // Every recording but lesson 2's is in the archive.
+        deliverExpansion(app.audios.filter { it.location != "lesson2" }.associate { "${it.location}.mp3" to it.location.toByteArray() })
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> synchronized(players) { players.add(shadow) } }
+    }
+
+    @After
+    fun tearDown() {
+        service?.get()?.let { if (PlayerService.currentState != STATE_STOPPED) PlayerService.stop(it) }
+        deliverStarts()
+        server.close()
+    }
+
+    /** Hands the player service the commands that the app sent it, as Android would. */
+    private fun deliverStarts() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            if (intent.component?.className != PlayerService::class.java.name) continue
+            val controller = service ?: Robolectric.buildService(PlayerService::class.java, intent).create().also { service = it }
+            controller.withIntent(intent).startCommand(0, 1)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun playing(count: Int) = waitFor {
+        synchronized(players) { players.size == count && players.last().state == ShadowMediaPlayer.State.STARTED }
+    }
+
+    private fun trackEnds() {
+        synchronized(players) { players.last() }.invokeCompletionListener()
+        deliverStarts()
+    }
+
+    private fun main(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).currentItem = 2
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    private fun card(main: MainActivity, lesson: Int): AudioCard {
+        val list = main.supportFragmentManager.fragments.filterIsInstance<AudioListFragment>().first().view as RecyclerView
+        return list.findViewHolderForAdapterPosition(lesson - 1)!!.itemView.findViewById(R.id.audio_card)
+    }
+
+    private fun button(card: AudioCard, index: Int) = card.buttons.getChildAt(index) as Button
+
+    @Test
+    fun aCardsButtonPlaysItsRecordingAndTheMiniPlayerControlsIt() {
+        val main = main()
+        val card = card(main, 1)
+        assertEquals("Теория урока", button(card, 0).text.toString())
+        assertEquals(app.exercises.count { it.lesson == 1 } + 1, card.buttons.childCount)
+        button(card, 0).performClick()
+        deliverStarts()
+        playing(1)
+
+        assertEquals(STATE_PLAYING, PlayerService.currentState)
+        assertEquals("lesson1", PlayerService.currentPath)
+        assertEquals(main.player.STATE_MIN, main.player.state)
+        assertEquals(app.audios[0].title, main.player.trackTitle.text.toString())
+        assertTrue(main.player.pauseButton.isChecked)
+
+        main.player.pauseButton.performClick()
+        deliverStarts()
+        assertEquals(STATE_PAUSED, PlayerService.currentState)
+        assertEquals(ShadowMediaPlayer.State.PAUSED, players.last().state)
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertEquals(R.drawable.notification_pause, notifications.getNotification(1).smallIcon.resId)
+
+        main.player.pauseButton.performClick()
+        deliverStarts()
+        assertEquals(STATE_PLAYING, PlayerService.currentState)
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.last().state)
+
+        main.player.timeTotal.performClick()
+        assertEquals(main.player.STATE_MAX, main.player.state)
+        main.player.timeElapsed.performClick()
+        assertEquals(main.player.STATE_MIN, main.player.state)
+
+        main.player.seekBar.progress = 30_000_000
+        shadowOf(main.player.seekBar).onSeekBarChangeListener.onStopTrackingTouch(main.player.seekBar)
+        deliverStarts()
+        assertTrue(players.last().currentPositionRaw in 30_000..31_000)
+
+        main.player.playerStop.performClick()
+        deliverStarts()
+        assertEquals(STATE_STOPPED, PlayerService.currentState)
+        assertEquals(main.player.STATE_OFF, main.player.state)
+    }
+
+    @Test
+    fun atATracksEndTheStoredModeDecides() {
+        val main = main()
+        button(card(main, 1), 0).performClick()
+        deliverStarts()
+        playing(1)
+
+        trackEnds()
+        playing(2)
+        assertEquals("lesson1_answer1", PlayerService.currentPath)
+
+        main.player.modeRepeatOne.performClick()
+        assertEquals(MODE_REPEAT_ONE, SettingsManager.getInstance().mode)
+        assertFalse(main.player.modeQueue.isChecked)
+        trackEnds()
+        playing(3)
+        assertEquals("lesson1_answer1", PlayerService.currentPath)
+
+        main.player.modeRepeat.performClick()
+        main.player.modeRepeat.performClick()
+        assertTrue(main.player.modeRepeat.isChecked)
+        assertEquals(MODE_REPEAT, SettingsManager.getInstance().mode)
+        val last = app.audios.size - 1
+        PlayerService.playAudio(app, app.audios[last].location, app.audios[last].title, last)
+        deliverStarts()
+        playing(4)
+        trackEnds()
+        playing(5)
+        assertEquals("lesson1", PlayerService.currentPath)
+
+        main.player.modeQueue.performClick()
+        PlayerService.playAudio(app, app.audios[last].location, app.audios[last].title, last)
+        deliverStarts()
+        playing(6)
+        trackEnds()
+        assertEquals(STATE_STOPPED, PlayerService.currentState)
+        assertEquals(main.player.STATE_OFF, main.player.state)
+    }
+
+    @Test
+    fun aRecordingMissingFromTheArchiveIsReported() {
+        button(card(main(), 2), 0).performClick()
+        deliverStarts()
+        assertEquals(app.getString(R.string.toast_audio_no_exists), ShadowToast.getTextOfLatestToast())
+        assertEquals(STATE_STOPPED, PlayerService.currentState)
+    }
+
+    @Test
+    fun theRateSliderSetsTheTempoWhenTheNewPlayerIsOn() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("newPlayer", true).commit()
+        val main = main()
+        button(card(main, 1), 0).performClick()
+        deliverStarts()
+        playing(1)
+        assertEquals(View.VISIBLE, main.player.viewRateOn.visibility)
+        assertEquals(View.GONE, main.player.viewRateOff.visibility)
+
+        val slider = main.player.rateProgress
+        shadowOf(slider).onSeekBarChangeListener.onProgressChanged(slider, 3, true)
+        assertEquals(1.5f, SettingsManager.getInstance().rate)
+        // The tempo goes to the service; Robolectric's MediaPlayer has no playback parameters to set.
+        val command = shadowOf(app).nextStartedService
+        assertEquals(ACTION_RATE, command.action)
+        assertEquals(1.5f, command.getFloatExtra(ARG_RATE, 0f))
+    }
+
+    @Test
+    fun withTheNewPlayerOffTheRateButtonOpensTheSettings() {
+        val main = main()
+        assertEquals(View.GONE, main.player.viewRateOn.visibility)
+        main.player.viewRateOff.performClick()
+        assertEquals(AppCompatPreferenceActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+}
