@@ -189,7 +189,7 @@ class AudioTest {
         shadowOf(slider).onSeekBarChangeListener.onProgressChanged(slider, 3, true)
         assertEquals(1.5f, SettingsManager.getInstance().rate)
         // The tempo goes to the service; Robolectric's MediaPlayer has no playback parameters to set.
-        val command = shadowOf(app).nextStartedService
+        val command = nextStart(PlayerService::class.java)
         assertEquals(ACTION_RATE, command.action)
         assertEquals(1.5f, command.getFloatExtra(ARG_RATE, 0f))
     }

@@ -1,5 +1,6 @@
 package cz.melleren.android.speakasap
 
+import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
@@ -40,6 +41,16 @@ fun startServer(): SchoolServer {
 
 fun deliverExpansion(entries: Map<String, ByteArray> = emptyMap(), size: Long = MAIN_SIZE) =
         StoreDelivery.deliver(app, 3, size, entries)!!
+
+/**
+ * The next start of the given service, past the starts of others.
+ */
+fun nextStart(service: Class<*>): Intent {
+    while (true) {
+        val intent = shadowOf(app).nextStartedService!!
+        if (intent.component!!.className == service.name) return intent
+    }
+}
 
 /**
  * Runs the main looper until the condition holds, for work that other threads finish.
