@@ -3,6 +3,7 @@
 package com.google.android.youtube.player;
 
 import android.app.Fragment;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Provider {
-    static final String YOUTUBE_PACKAGE = "com.google.android.youtube";
+    public static final String YOUTUBE_PACKAGE = "com.google.android.youtube";
 
     private String cuedVideo;
 
@@ -28,7 +29,9 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
             listener.onInitializationFailure(this, YouTubeInitializationResult.DEVELOPER_KEY_INVALID);
             return;
         }
-        if (getActivity().getPackageManager().getLaunchIntentForPackage(YOUTUBE_PACKAGE) == null) {
+        try {
+            getActivity().getPackageManager().getPackageInfo(YOUTUBE_PACKAGE, 0);
+        } catch (PackageManager.NameNotFoundException e) {
             listener.onInitializationFailure(this, YouTubeInitializationResult.SERVICE_MISSING);
             return;
         }
