@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.SchoolServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,14 +44,6 @@ class AppTest {
         assertTrue(drawer.isDrawerOpen(activity.navigationView))
         assertNotNull(activity.navigationView.menu.findItem(R.id.navigation_book))
         assertTrue(activity.navigationView.menu.findItem(R.id.login).isVisible)
-    }
-
-    @Test
-    fun withoutTheExpansionFileTheDownloadScreenOpens() {
-        deliverExpansion(size = 1000)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertEquals(DownloadActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        assertTrue(activity.isFinishing)
     }
 
     @Test

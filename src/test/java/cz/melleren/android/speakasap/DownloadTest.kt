@@ -1,0 +1,66 @@
+package cz.melleren.android.speakasap
+
+import android.content.ComponentName
+import android.os.Looper
+import android.widget.TextView
+import cz.melleren.android.speakasap.services.APKDownloaderService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.SchoolServer
+import com.google.android.vending.expansion.downloader.R as DownloaderR
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadTest {
+    private lateinit var server: SchoolServer
+
+    @Before
+    fun setUp() {
+        server = startServer()
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    @Test
+    fun withoutTheFileTheDownloadScreenShowsTheRefusedLicence() {
+        val service = Robolectric.buildService(APKDownloaderService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, APKDownloaderService::class.java), service.get().onBind(null))
+        val activity = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
+        service.withIntent(nextStart(APKDownloaderService::class.java)).startCommand(0, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(app.getString(DownloaderR.string.state_failed_unlicensed), activity.findViewById<TextView>(R.id.state).text.toString())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun withTheFileInPlaceItHandsOffToTheMainScreen() {
+        deliverExpansion()
+        val activity = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aCompletedDownloadHandsOffToTheMainScreen() {
+        val activity = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
+        activity.onDownloadStateChanged(5)
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aFileOfAnotherSizeCountsAsAbsent() {
+        deliverExpansion(size = MAIN_SIZE - 1)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(DownloadActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+}
