@@ -29,10 +29,14 @@ class DownloadTest {
     @After
     fun tearDown() = server.close()
 
+    /** The downloader service that the download screen binds to. */
+    private fun downloader() = Robolectric.buildService(APKDownloaderService::class.java).create().also {
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, APKDownloaderService::class.java), it.get().onBind(null))
+    }
+
     @Test
     fun withoutTheFileTheDownloadScreenShowsTheRefusedLicence() {
-        val service = Robolectric.buildService(APKDownloaderService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, APKDownloaderService::class.java), service.get().onBind(null))
+        val service = downloader()
         val activity = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
         service.withIntent(nextStart(APKDownloaderService::class.java)).startCommand(0, 1)
         shadowOf(Looper.getMainLooper()).idle()
@@ -50,6 +54,7 @@ class DownloadTest {
 
     @Test
     fun aCompletedDownloadHandsOffToTheMainScreen() {
+        downloader()
         val activity = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
         activity.onDownloadStateChanged(5)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

@@ -26,6 +26,7 @@ val app: TurkishApp get() = RuntimeEnvironment.getApplication() as TurkishApp
 fun startServer(): SchoolServer {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
     ShadowEnvironment.addExternalDir("external")
+    app.obbDir.listFiles()?.forEach { it.delete() }
     val server = SchoolServer(mapOf(EMAIL to PASSWORD))
     ApiManager.serverAddress = server.address()
     NewsIntentService.URL = server.address() + "/api/v1/news/"
