@@ -252,6 +252,8 @@ class PlayerService : Service(), OnProgressChangedListener, AudioManager.OnAudio
             player.start()
             currentState = STATE_PLAYING
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(NOTIFICATION_START))
+            notificationBuilder.setSmallIcon(R.drawable.notification_play)
+            notificationManager.notify(1, notificationBuilder.build())
         }
     }
 

@@ -7,34 +7,16 @@ import cz.melleren.android.speakasap.redux.components.LoginActivity
 import cz.melleren.android.speakasap.redux.store
 import cz.melleren.android.speakasap.utils.ApiManager
 import cz.melleren.android.speakasap.utils.UserManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.SchoolServer
 
-@RunWith(RobolectricTestRunner::class)
-class AccountTest {
-    private lateinit var server: SchoolServer
-
-    @Before
-    fun setUp() {
-        server = startServer()
-        deliverExpansion()
-    }
-
-    @After
-    fun tearDown() = server.close()
-
-    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+class AccountTest : AppTestCase() {
 
     private fun signIn(main: MainActivity, email: String, password: String): LoginActivity {
         main.navigationView.menu.performIdentifierAction(R.id.login, 0)

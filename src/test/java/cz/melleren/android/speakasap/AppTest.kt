@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
-import org.junit.After
 import app.util.collect.toArray
 import app.util.javaObjectType
 import org.junit.Assert.assertArrayEquals
@@ -12,24 +11,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import standin.SchoolServer
 
-@RunWith(RobolectricTestRunner::class)
-class AppTest {
-    private lateinit var server: SchoolServer
-
-    @Before
-    fun setUp() {
-        server = startServer()
-    }
-
-    @After
-    fun tearDown() = server.close()
+class AppTest : AppTestCase(delivered = false) {
 
     @Test
     fun launcherShowsTheFourTabsAndTheDrawer() {

@@ -19,24 +19,18 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
-import standin.SchoolServer
 
-@RunWith(RobolectricTestRunner::class)
-class AudioTest {
-    private lateinit var server: SchoolServer
+class AudioTest : AppTestCase(delivered = false) {
     private var service: ServiceController<PlayerService>? = null
     private val players = mutableListOf<ShadowMediaPlayer>()
 
     @Before
     fun setUp() {
-        server = startServer()
         // Every recording but lesson 2's is in the archive.
         deliverExpansion(app.audios.filter { it.location != "lesson2" }.associate { "${it.location}.mp3" to it.location.toByteArray() })
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
@@ -47,7 +41,6 @@ class AudioTest {
     fun tearDown() {
         service?.get()?.let { if (PlayerService.currentState != STATE_STOPPED) PlayerService.stop(it) }
         deliverStarts()
-        server.close()
     }
 
     /** Hands the player service the commands that the app sent it, as Android would. */
@@ -70,8 +63,8 @@ class AudioTest {
         deliverStarts()
     }
 
-    private fun main(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun audioTab(): MainActivity {
+        val main = main()
         main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).currentItem = 2
         shadowOf(Looper.getMainLooper()).idle()
         return main
@@ -86,7 +79,7 @@ class AudioTest {
 
     @Test
     fun aCardsButtonPlaysItsRecordingAndTheMiniPlayerControlsIt() {
-        val main = main()
+        val main = audioTab()
         val card = card(main, 1)
         assertEquals("Теория урока", button(card, 0).text.toString())
         assertEquals(app.exercises.count { it.lesson == 1 } + 1, card.buttons.childCount)
@@ -111,6 +104,7 @@ class AudioTest {
         deliverStarts()
         assertEquals(STATE_PLAYING, PlayerService.currentState)
         assertEquals(ShadowMediaPlayer.State.STARTED, players.last().state)
+        assertEquals(R.drawable.notification_play, notifications.getNotification(1).smallIcon.resId)
 
         main.player.timeTotal.performClick()
         assertEquals(main.player.STATE_MAX, main.player.state)
@@ -130,7 +124,7 @@ class AudioTest {
 
     @Test
     fun atATracksEndTheStoredModeDecides() {
-        val main = main()
+        val main = audioTab()
         button(card(main, 1), 0).performClick()
         deliverStarts()
         playing(1)
@@ -169,7 +163,7 @@ class AudioTest {
 
     @Test
     fun aRecordingMissingFromTheArchiveIsReported() {
-        button(card(main(), 2), 0).performClick()
+        button(card(audioTab(), 2), 0).performClick()
         deliverStarts()
         assertEquals(app.getString(R.string.toast_audio_no_exists), ShadowToast.getTextOfLatestToast())
         assertEquals(STATE_STOPPED, PlayerService.currentState)
@@ -178,7 +172,7 @@ class AudioTest {
     @Test
     fun theRateSliderSetsTheTempoWhenTheNewPlayerIsOn() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("newPlayer", true).commit()
-        val main = main()
+        val main = audioTab()
         button(card(main, 1), 0).performClick()
         deliverStarts()
         playing(1)
@@ -196,7 +190,7 @@ class AudioTest {
 
     @Test
     fun withTheNewPlayerOffTheRateButtonOpensTheSettings() {
-        val main = main()
+        val main = audioTab()
         assertEquals(View.GONE, main.player.viewRateOn.visibility)
         main.player.viewRateOff.performClick()
         assertEquals(AppCompatPreferenceActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)

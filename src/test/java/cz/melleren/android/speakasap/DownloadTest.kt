@@ -4,30 +4,15 @@ import android.content.ComponentName
 import android.os.Looper
 import android.widget.TextView
 import cz.melleren.android.speakasap.services.APKDownloaderService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.SchoolServer
 import com.google.android.vending.expansion.downloader.R as DownloaderR
 
-@RunWith(RobolectricTestRunner::class)
-class DownloadTest {
-    private lateinit var server: SchoolServer
-
-    @Before
-    fun setUp() {
-        server = startServer()
-    }
-
-    @After
-    fun tearDown() = server.close()
+class DownloadTest : AppTestCase(delivered = false) {
 
     /** The downloader service that the download screen binds to. */
     private fun downloader() = Robolectric.buildService(APKDownloaderService::class.java).create().also {
@@ -64,7 +49,7 @@ class DownloadTest {
     @Test
     fun aFileOfAnotherSizeCountsAsAbsent() {
         deliverExpansion(size = MAIN_SIZE - 1)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = main()
         assertEquals(DownloadActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
     }

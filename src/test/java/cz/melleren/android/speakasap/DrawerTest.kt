@@ -10,34 +10,18 @@ import android.widget.Button
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.NavUtils
 import com.google.android.gms.analytics.Tracker
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import standin.SchoolServer
 
-@RunWith(RobolectricTestRunner::class)
-class DrawerTest {
-    private lateinit var server: SchoolServer
-
-    @Before
-    fun setUp() {
-        server = startServer()
-        deliverExpansion()
-    }
-
-    @After
-    fun tearDown() = server.close()
+class DrawerTest : AppTestCase() {
 
     private val phone get() = app.getString(R.string.contact_phone)
 
@@ -48,7 +32,7 @@ class DrawerTest {
 
     @Test
     fun eachContactOpensItsAppOrSaysItIsMissing() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = main()
         val site = select(main, R.id.navigation_site)!!
         assertEquals(Uri.parse("https://language-school.example"), site.data)
         assertEquals(app.getColor(R.color.primaryColor), site.getIntExtra(EXTRA_CUSTOM_TABS_TOOLBAR_COLOR, 0))

@@ -10,34 +10,18 @@ import com.google.android.material.tabs.TabLayout
 import cz.melleren.android.speakasap.menu.ExerciseListFragment
 import cz.melleren.android.speakasap.utils.SettingsManager
 import cz.melleren.android.speakasap.widgets.ExerciseCard
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.SchoolServer
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-@RunWith(RobolectricTestRunner::class)
-class ExerciseTest {
-    private lateinit var server: SchoolServer
-
-    @Before
-    fun setUp() {
-        server = startServer()
-        deliverExpansion()
-    }
-
-    @After
-    fun tearDown() = server.close()
+class ExerciseTest : AppTestCase() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -51,7 +35,7 @@ class ExerciseTest {
 
     @Test
     fun anExerciseOpensOnItsTabWithItsPage() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = main()
         main.findViewById<ViewPager>(R.id.viewpager).currentItem = 3
         idle()
         val list = main.supportFragmentManager.fragments.filterIsInstance<ExerciseListFragment>().first().view as RecyclerView

@@ -3,6 +3,11 @@ package cz.melleren.android.speakasap
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import cz.melleren.android.speakasap.news.NewsIntentService
 import cz.melleren.android.speakasap.utils.ApiManager
@@ -18,6 +23,26 @@ const val PASSWORD = "secret"
 const val MAIN_SIZE = 87442092L
 
 val app: TurkishApp get() = RuntimeEnvironment.getApplication() as TurkishApp
+
+/**
+ * Each test runs against its own stand-in server, with the expansion file delivered unless the
+ * test says otherwise.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestCase(private val delivered: Boolean = true) {
+    lateinit var server: SchoolServer
+
+    @Before
+    fun startApp() {
+        server = startServer()
+        if (delivered) deliverExpansion()
+    }
+
+    @After
+    fun stopServer() = server.close()
+
+    fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
 
 /**
  * The stand-in server for one test, with the app pointed at it; the process-wide state that the

@@ -7,8 +7,10 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.WindowManager
 import android.webkit.WebView
+import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import cz.melleren.android.speakasap.menu.ARG_ORDER
 import cz.melleren.android.speakasap.menu.ItemAdapter
 import cz.melleren.android.speakasap.menu.LessonListFragment
 import cz.melleren.android.speakasap.redux.components.LoginActivity
@@ -17,32 +19,14 @@ import cz.melleren.android.speakasap.redux.store
 import cz.melleren.android.speakasap.utils.ApiManager
 import cz.melleren.android.speakasap.utils.SettingsManager
 import cz.melleren.android.speakasap.utils.UserManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import standin.SchoolServer
 
-@RunWith(RobolectricTestRunner::class)
-class LessonTest {
-    private lateinit var server: SchoolServer
-
-    @Before
-    fun setUp() {
-        server = startServer()
-        deliverExpansion()
-    }
-
-    @After
-    fun tearDown() = server.close()
-
-    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+class LessonTest : AppTestCase() {
 
     private fun theory(main: MainActivity) =
             main.supportFragmentManager.fragments.filterIsInstance<LessonListFragment>().first()
@@ -89,6 +73,16 @@ class LessonTest {
         assertEquals(ItemAdapter.COMPLETE_LESSON_VIEW, list.adapter!!.getItemViewType(0))
         assertEquals(ItemAdapter.DEFAULT_VIEW, list.adapter!!.getItemViewType(1))
         waitFor { 1 in server.finishedLessons(EMAIL) }
+    }
+
+    @Test
+    fun aLessonLeftBeforeItsEndIsNotFinished() {
+        val intent = Intent(app, HtmlActivity::class.java).putExtra(ARG_FILENAME, "2.html").putExtra(ARG_ORDER, 2)
+        val lesson = Robolectric.buildActivity(HtmlActivity::class.java, intent).setup()
+        lesson.get().findViewById<FrameLayout>(R.id.content).minimumHeight = 100000
+        shadowOf(Looper.getMainLooper()).idle()
+        lesson.pause().stop()
+        assertTrue(store.state.progressState.finishedLessons.isEmpty())
     }
 
     @Test

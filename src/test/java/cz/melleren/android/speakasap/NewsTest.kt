@@ -8,28 +8,12 @@ import android.widget.TextView
 import cz.melleren.android.speakasap.news.NewsActivity
 import cz.melleren.android.speakasap.news.NewsDetailActivity
 import cz.melleren.android.speakasap.news.NewsIntentService
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.SchoolServer
 
-@RunWith(RobolectricTestRunner::class)
-class NewsTest {
-    private lateinit var server: SchoolServer
-
-    @Before
-    fun setUp() {
-        server = startServer()
-        deliverExpansion()
-    }
-
-    @After
-    fun tearDown() = server.close()
+class NewsTest : AppTestCase() {
 
     /** Runs the news service as the app started it. */
     private fun fetch() =
@@ -45,7 +29,7 @@ class NewsTest {
         server.addNews(3, "Вторая", "<p>Текст второй</p>", "2026-02-01")
         server.addNews(7, "Первая", "<p>Текст первой</p>", "2026-01-01")
         fetch()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = main()
         waitFor { unreadItem(main) == "Новости (2)" }
 
         main.navigationView.menu.performIdentifierAction(R.id.navigation_news, 0)

@@ -11,37 +11,21 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.analytics.Tracker
 import com.google.android.youtube.player.YouTubePlayerFragment
 import cz.melleren.android.speakasap.menu.VideoListFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import standin.SchoolServer
 
-@RunWith(RobolectricTestRunner::class)
-class VideoTest {
-    private lateinit var server: SchoolServer
-
-    @Before
-    fun setUp() {
-        server = startServer()
-        deliverExpansion()
-    }
-
-    @After
-    fun tearDown() = server.close()
+class VideoTest : AppTestCase() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun tapVideo(index: Int): YoutubeActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = main()
         main.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
         idle()
         val list = main.supportFragmentManager.fragments.filterIsInstance<VideoListFragment>().first().view as RecyclerView
