@@ -1,8 +1,8 @@
 package cz.melleren.android.speakasap;
 
-import cz.melleren.android.speakasap.models.APKFile;
 import android.content.Intent;
 
+import cz.melleren.android.speakasap.models.APKFile;
 import cz.melleren.android.speakasap.news.NewsContentProvider;
 import cz.melleren.android.speakasap.news.NewsIntentService;
 
