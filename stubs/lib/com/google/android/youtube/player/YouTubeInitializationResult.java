@@ -6,7 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 public enum YouTubeInitializationResult {
-    SUCCESS, SERVICE_MISSING, DEVELOPER_KEY_INVALID;
+    SERVICE_MISSING, DEVELOPER_KEY_INVALID;
 
     /**
      * Only a missing YouTube app can be put right by the user, by installing it.
