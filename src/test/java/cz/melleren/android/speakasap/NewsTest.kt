@@ -9,6 +9,7 @@ import cz.melleren.android.speakasap.news.NewsActivity
 import cz.melleren.android.speakasap.news.NewsDetailActivity
 import cz.melleren.android.speakasap.news.NewsIntentService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -44,6 +45,8 @@ class NewsTest : AppTestCase() {
         assertEquals(3L, detail.getLongExtra("newsId", 0))
         val opened = Robolectric.buildActivity(NewsDetailActivity::class.java, detail).setup().get()
         assertEquals("Вторая", opened.title.toString())
+        val text = (opened.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as android.webkit.WebView
+        assertTrue(shadowOf(text).lastLoadDataWithBaseURL.data.contains("<p>Текст второй</p>"))
 
         waitFor { titles(list).map { it.typeface?.style ?: Typeface.NORMAL } == listOf(Typeface.BOLD, Typeface.NORMAL) }
         waitFor { unreadItem(main) == "Новости (1)" }

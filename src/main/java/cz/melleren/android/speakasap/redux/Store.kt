@@ -1,6 +1,7 @@
 package cz.melleren.android.speakasap.redux
 
 import cz.melleren.android.speakasap.redux.authentication.AuthenticationState
+import cz.melleren.android.speakasap.redux.progress.ProgressAction
 import cz.melleren.android.speakasap.redux.progress.ProgressState
 import cz.melleren.android.speakasap.utils.ApiManager
 import java.io.IOException
@@ -73,7 +74,7 @@ class Update : Action {
             try {
                 val profile = ApiManager.profile()
                 store.dispatch(ProfileLoaded(profile.getString("email"), profile.optString("avatar")))
-                store.dispatch(cz.melleren.android.speakasap.redux.progress.ProgressAction.Loaded(ApiManager.finishedLessons()))
+                store.dispatch(ProgressAction.Loaded(ApiManager.finishedLessons()))
             } catch (e: IOException) {
                 // Offline: the state stays as it is until the next update.
             }
