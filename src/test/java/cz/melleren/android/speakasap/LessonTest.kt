@@ -76,13 +76,15 @@ class LessonTest : AppTestCase() {
     }
 
     @Test
-    fun aLessonLeftBeforeItsEndIsNotFinished() {
+    fun aLessonLeftBeforeItsEndIsNotFinishedAndKeepsItsPlace() {
         val intent = Intent(app, HtmlActivity::class.java).putExtra(ARG_FILENAME, "2.html").putExtra(ARG_ORDER, 2)
         val lesson = Robolectric.buildActivity(HtmlActivity::class.java, intent).setup()
         lesson.get().findViewById<FrameLayout>(R.id.content).minimumHeight = 100000
         shadowOf(Looper.getMainLooper()).idle()
+        lesson.get().scroller.scrollTo(0, 500)
         lesson.pause().stop()
         assertTrue(store.state.progressState.finishedLessons.isEmpty())
+        assertEquals(500, SettingsManager.getInstance().getScroll("2.html"))
     }
 
     @Test
