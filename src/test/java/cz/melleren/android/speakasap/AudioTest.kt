@@ -144,19 +144,19 @@ class AudioTest : AppTestCase(delivered = false) {
         main.player.modeRepeat.performClick()
         assertTrue(main.player.modeRepeat.isChecked)
         assertEquals(MODE_REPEAT, SettingsManager.getInstance().mode)
-        val last = app.audios.size - 1
-        PlayerService.playAudio(app, app.audios[last].location, app.audios[last].title, last)
-        deliverStarts()
-        playing(4)
-        trackEnds()
+        val playLast = { count: Int ->
+            val last = app.audios.size - 1
+            PlayerService.playAudio(app, app.audios[last].location, app.audios[last].title, last)
+            deliverStarts()
+            playing(count)
+            trackEnds()
+        }
+        playLast(4)
         playing(5)
         assertEquals("lesson1", PlayerService.currentPath)
 
         main.player.modeQueue.performClick()
-        PlayerService.playAudio(app, app.audios[last].location, app.audios[last].title, last)
-        deliverStarts()
-        playing(6)
-        trackEnds()
+        playLast(6)
         assertEquals(STATE_STOPPED, PlayerService.currentState)
         assertEquals(main.player.STATE_OFF, main.player.state)
     }
