@@ -44,7 +44,8 @@ class NewsTest : AppTestCase() {
         val detail = shadowOf(news).nextStartedActivity
         assertEquals(3L, detail.getLongExtra("newsId", 0))
         val opened = Robolectric.buildActivity(NewsDetailActivity::class.java, detail).setup().get()
-        assertEquals("Вторая", opened.title.toString())
+        assertTrue(opened.supportActionBar!!.isShowing)
+        assertEquals("Вторая", opened.supportActionBar!!.title.toString())
         val text = (opened.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as android.webkit.WebView
         assertTrue(shadowOf(text).lastLoadDataWithBaseURL.data.contains("<p>Текст второй</p>"))
 
