@@ -73,5 +73,5 @@ object ApiManager {
 
     class Refused(url: String) : IOException("Refused: $url")
 
-    private fun text(url: String, form: String? = null) = get(url, form).reader().use { it.readText() }
+    fun text(url: String, form: String? = null) = get(url, form).reader().use { it.readText() }
 }

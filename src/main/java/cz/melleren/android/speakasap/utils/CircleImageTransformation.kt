@@ -15,7 +15,7 @@ class CircleImageTransformation : Transformation {
         val size = Math.min(source.width, source.height)
         val square = Bitmap.createBitmap(source, (source.width - size) / 2, (source.height - size) / 2, size, size)
         if (square != source) source.recycle()
-        val result = Bitmap.createBitmap(size, size, source.config ?: Bitmap.Config.ARGB_8888)
+        val result = Bitmap.createBitmap(size, size, square.config ?: Bitmap.Config.ARGB_8888)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.shader = BitmapShader(square, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
         Canvas(result).drawCircle(size / 2f, size / 2f, size / 2f, paint)

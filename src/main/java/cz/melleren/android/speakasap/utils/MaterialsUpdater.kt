@@ -23,7 +23,7 @@ object MaterialsUpdater {
     }
 
     private fun download(app: TheoryApp) {
-        val offer = JSONObject(ApiManager.get(app.getMaterialsLink()).reader().use { it.readText() })
+        val offer = JSONObject(ApiManager.text(app.getMaterialsLink()))
         val version = offer.getInt("version")
         val settings = SettingsManager.getInstance()
         settings.lastMaterialsVersion = version
