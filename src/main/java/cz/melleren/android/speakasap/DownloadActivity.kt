@@ -56,6 +56,7 @@ class DownloadActivity : AppCompatActivity(), IDownloaderClient {
             }
 
             startActivity(Intent(this, MainActivity::class.java))
+            finish()
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

@@ -78,14 +78,16 @@ public final class Exercise extends HtmlMaterial {
             SettingsManager settings = SettingsManager.Companion.getInstance();
             int version = settings.getActualMaterialsVersion();
             // Version 0 means the bundled assets. Any other version reads "<version>.zip" in
-            // external files, e.g. version 5 opens 5.zip.
+            // the app's files directory, e.g. version 5 opens 5.zip.
             if (version == 0) {
                 String[] list = context.getAssets().list("lessons");
                 return ArraysKt.contains(list, getAnswerLocation());
             }
-            File filesDir = context.getExternalFilesDir(null);
-            if (new ZipFile(new File(filesDir.getAbsolutePath(), version + ".zip")).getEntry(getAnswerLocation()) != null) {
-                return true;
+            File filesDir = context.getFilesDir();
+            try (ZipFile zip = new ZipFile(new File(filesDir.getAbsolutePath(), version + ".zip"))) {
+                if (zip.getEntry(getAnswerLocation()) != null) {
+                    return true;
+                }
             }
             return false;
         } catch (Throwable thrown) {

@@ -51,16 +51,16 @@ class HtmlFragment : Fragment() {
 
     protected fun loadData() {
         val context = activity!!
-        val template = context.assets.open("template.html").reader().readText()
+        val template = context.assets.open("template.html").reader().use { it.readText() }
         val availableVersion = SettingsManager.getInstance().actualMaterialsVersion
         val content = if (availableVersion == 0) {
-            context.assets.open("lessons/$filename").reader().readText()
+            context.assets.open("lessons/$filename").reader().use { it.readText() }
         } else {
-            // Downloaded materials are stored as "<version>.zip" in the external files directory
-            val directory = context.getExternalFilesDir(null)!!.absolutePath
+            // Downloaded materials are stored as "<version>.zip" in the app's own files directory,
+            // which other apps cannot write
+            val directory = context.filesDir.absolutePath
             val file = File(directory, "${availableVersion}.zip")
-            val zip = ZipFile(file)
-            zip.getInputStream(zip.getEntry(filename)).readBytes().toString(Charsets.UTF_8)
+            ZipFile(file).use { zip -> zip.getInputStream(zip.getEntry(filename)).use { it.readBytes() } }.toString(Charsets.UTF_8)
         }
         webView.loadDataWithBaseURL("file:///android_asset/", template.replace("{% include template %}", content), null, "utf-8", null)
     }

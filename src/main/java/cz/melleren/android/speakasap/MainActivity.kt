@@ -59,10 +59,11 @@ class MainActivity : AppCompatActivity(), Component<State> {
         super.onCreate(savedInstanceState)
 
         // Without delivered expansion files, the download screen is started and this activity is
-        // finished.
+        // finished without setting anything up.
         if ( ! theoryApp.expansionFilesDelivered() ) {
             startActivity(Intent(this, DownloadActivity::class.java))
             finish()
+            return
         }
 
         MaterialsUpdater.update(theoryApp)

@@ -241,7 +241,7 @@ class PlayerService : Service(), OnProgressChangedListener, AudioManager.OnAudio
 
         // Keeps the service in the foreground while playing; stop paths undo this with
         // stopForeground(true), which also removes the notification.
-        startForeground(1, notificationBuilder.build())
+        startForeground(1, notificationBuilder.setSmallIcon(R.drawable.notification_play).build())
     }
 
     /**

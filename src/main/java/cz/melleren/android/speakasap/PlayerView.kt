@@ -163,10 +163,13 @@ class PlayerView(context: Context, attrs: AttributeSet): LinearLayout(context, a
                     hide()
                     return
                 }
+                NOTIFICATION_PAUSE -> {
+                    pauseButton.isChecked = false
+                    return
+                }
                 else -> return
             }
-            // Reached only for START and PROGRESS. PAUSE is registered but hits else, leaving the
-            // button as is.
+            // Reached only for START and PROGRESS.
             pauseButton.isChecked = true
         }
 
@@ -279,6 +282,9 @@ class PlayerView(context: Context, attrs: AttributeSet): LinearLayout(context, a
         when (action) {
             MotionEvent.ACTION_DOWN -> {
                 firstY = ev.y
+                // A drag that was taken ends without passing its UP through here, so each new
+                // gesture starts unclaimed.
+                isScrolling = false
                 return false
             }
             MotionEvent.ACTION_MOVE -> {

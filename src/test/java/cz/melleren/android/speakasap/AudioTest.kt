@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.SeekBar
@@ -106,6 +107,14 @@ class AudioTest : AppTestCase(delivered = false) {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.last().state)
         assertEquals(R.drawable.notification_play, notifications.getNotification(1).smallIcon.resId)
 
+        // Paused from outside the mini player, as a lost audio focus does; a tap then resumes.
+        PlayerService.pause(app)
+        deliverStarts()
+        assertFalse(main.player.pauseButton.isChecked)
+        main.player.pauseButton.performClick()
+        deliverStarts()
+        assertEquals(STATE_PLAYING, PlayerService.currentState)
+
         main.player.timeTotal.performClick()
         assertEquals(main.player.STATE_MAX, main.player.state)
         main.player.timeElapsed.performClick()
@@ -159,6 +168,26 @@ class AudioTest : AppTestCase(delivered = false) {
         playLast(6)
         assertEquals(STATE_STOPPED, PlayerService.currentState)
         assertEquals(main.player.STATE_OFF, main.player.state)
+    }
+
+    @Test
+    fun aDragThatEndsWithoutAFlingLeavesTheNextTapToTheButtons() {
+        val player = main().player
+        val button = IntArray(2).also { player.modeRepeat.getLocationInWindow(it) }
+        val origin = IntArray(2).also { player.getLocationInWindow(it) }
+        var time = 0L
+        val touch = { action: Int, dy: Float ->
+            time += 1000
+            player.dispatchTouchEvent(MotionEvent.obtain(0, time, action, button[0] - origin[0] + 10f, button[1] - origin[1] + 10f + dy, 0))
+        }
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        touch(MotionEvent.ACTION_MOVE, 200f)
+        touch(MotionEvent.ACTION_UP, 200f)
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        touch(MotionEvent.ACTION_MOVE, 2f)
+        touch(MotionEvent.ACTION_UP, 2f)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(MODE_REPEAT, SettingsManager.getInstance().mode)
     }
 
     @Test

@@ -35,6 +35,7 @@ class DownloadTest : AppTestCase(delivered = false) {
         deliverExpansion()
         val activity = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -49,8 +50,10 @@ class DownloadTest : AppTestCase(delivered = false) {
     @Test
     fun aFileOfAnotherSizeCountsAsAbsent() {
         deliverExpansion(size = MAIN_SIZE - 1)
-        val activity = main()
+        // Android goes on to destroy an activity that finishes in onCreate, without starting it.
+        val activity = Robolectric.buildActivity(MainActivity::class.java).create().get()
         assertEquals(DownloadActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+        assertNull(activity.findViewById(R.id.drawerLayout))
     }
 }

@@ -75,7 +75,7 @@ class ExerciseTest : AppTestCase() {
 
     @Test
     fun answersInDownloadedMaterialsCount() {
-        ZipOutputStream(File(app.getExternalFilesDir(null), "20180101.zip").outputStream()).use {
+        ZipOutputStream(File(app.filesDir, "20180101.zip").outputStream()).use {
             it.putNextEntry(ZipEntry("lesson1ans3.html"))
             it.write("<p>Ответы</p>".toByteArray())
         }

@@ -117,7 +117,7 @@ class LessonTest : AppTestCase() {
         server.offerMaterials(20180101, mapOf("1.html" to "<p>Новый урок 1</p>"))
         main()
         waitFor { SettingsManager.getInstance().actualMaterialsVersion == 20180101 }
-        assertTrue(java.io.File(app.getExternalFilesDir(null), "20180101.zip").isFile)
+        assertTrue(java.io.File(app.filesDir, "20180101.zip").isFile)
 
         val intent = Intent(app, HtmlActivity::class.java).putExtra(ARG_FILENAME, "1.html").putExtra(ARG_TITLE, "Урок 1")
         assertTrue(page(Robolectric.buildActivity(HtmlActivity::class.java, intent).setup().get()).contains("Новый урок 1"))

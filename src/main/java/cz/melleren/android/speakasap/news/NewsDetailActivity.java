@@ -48,6 +48,9 @@ public final class NewsDetailActivity extends AppCompatActivity {
         } else {
             finish();
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private final class ScriptInterface {

@@ -67,6 +67,7 @@ public final class NewsIntentService extends IntentService {
                 if (cursor.moveToFirst()) {
                     news.setRead(News.Companion.fromCursor(cursor).getRead());
                 }
+                cursor.close();
                 ContentValues cv = news.toContentValues();
                 getContentResolver().insert(NewsContentProvider.Companion.getCONTENT_URI(), cv);
             }

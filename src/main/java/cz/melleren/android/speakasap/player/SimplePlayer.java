@@ -119,7 +119,7 @@ public final class SimplePlayer implements PlayerInterface {
             while (running) {
                 if (!paused) {
                     if (listener != null) {
-                        listener.onProgressChanged(0, 0, (long)getPlayer().getCurrentPosition()*1000);
+                        listener.onProgressChanged(0, 0, getPlayedDuration());
                     }
                 }
                 Thread.sleep(500);

@@ -9,7 +9,7 @@ import java.io.IOException
 /**
  * Fetches course materials newer than those in use. Version 0 in the settings stands for the
  * bundled assets, whose version is the app's appMaterialsVersion; any other is "<version>.zip" in
- * the external files directory.
+ * the app's own files directory, which other apps cannot write.
  */
 object MaterialsUpdater {
     fun update(app: TheoryApp) {
@@ -31,7 +31,7 @@ object MaterialsUpdater {
         if (version <= inUse) return
 
         val url = offer.getString("url").let { if (it.startsWith("/")) ApiManager.serverAddress + it else it }
-        val directory = app.getExternalFilesDir(null) ?: throw IOException("No external files directory")
+        val directory = app.filesDir
         val part = File(directory, "$version.zip.part")
         ApiManager.get(url).use { input -> part.outputStream().use { input.copyTo(it) } }
         // Pages are read from the zip only once it is whole.
