@@ -47,18 +47,18 @@ public final class AnswerActivity extends FragmentActivity implements Scrollable
             Bundle args = new Bundle();
             args.putString(HtmlActivityKt.getARG_FILENAME(), getFilename());
             answerFragment.setArguments(args);
-            FragmentTransaction fts = getSupportFragmentManager().beginTransaction();
-            fts.add(R.id.content, answerFragment);
-            fts.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.content, answerFragment);
+            transaction.commit();
         }
     }
 
     static {
-        KProperty[] iArr = new KProperty[1];
-        PropertyReference1Impl oVar = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AnswerActivity.class), "filename", "getFilename()Ljava/lang/String;");
-        Reflection.property1(oVar);
-        iArr[0] = oVar;
-        delegatedProperties = iArr;
+        KProperty[] properties = new KProperty[1];
+        PropertyReference1Impl filenameProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AnswerActivity.class), "filename", "getFilename()Ljava/lang/String;");
+        Reflection.property1(filenameProperty);
+        properties[0] = filenameProperty;
+        delegatedProperties = properties;
     }
 
     public AnswerActivity() {

@@ -27,8 +27,8 @@ class AppCompatPreferenceActivity : PreferenceActivity() {
      * unreferenced listener could be collected.
      */
     private val changeListener = object : SharedPreferences.OnSharedPreferenceChangeListener {
-        override fun onSharedPreferenceChanged(preferences: SharedPreferences?, s: String?) {
-            if ("newPlayer" == s) {
+        override fun onSharedPreferenceChanged(preferences: SharedPreferences?, key: String?) {
+            if ("newPlayer" == key) {
                 PlayerService.stop(this@AppCompatPreferenceActivity)
             }
         }

@@ -43,11 +43,11 @@ public final class AudioManager {
     }
 
     static {
-        KProperty[] iArr = new KProperty[1];
-        MutablePropertyReference1Impl property1 = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AudioManager.class), "application", "getApplication()Lcz/melleren/android/speakasap/TheoryApp;");
-        Reflection.mutableProperty1(property1);
-        iArr[0] = property1;
-        delegatedProperties = iArr;
+        KProperty[] properties = new KProperty[1];
+        MutablePropertyReference1Impl applicationProperty = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AudioManager.class), "application", "getApplication()Lcz/melleren/android/speakasap/TheoryApp;");
+        Reflection.mutableProperty1(applicationProperty);
+        properties[0] = applicationProperty;
+        delegatedProperties = properties;
         // The notNull delegate starts empty and rejects reads until its first set.
         applicationDelegate = Delegates.INSTANCE.notNull();
     }

@@ -88,11 +88,11 @@ class DownloadActivity : AppCompatActivity(), IDownloaderClient {
         super.onResume()
     }
 
-    override fun onServiceConnected(m: Messenger) {
+    override fun onServiceConnected(messenger: Messenger) {
         Log.d("DOWNLOADER", "Service connected")
         // Hands the service this client's messenger so progress and state callbacks reach this
         // activity.
-        mRemoteService = DownloaderServiceMarshaller.CreateProxy(m)
+        mRemoteService = DownloaderServiceMarshaller.CreateProxy(messenger)
         (mRemoteService as IDownloaderService).onClientUpdated(mDownloaderClientStub?.messenger)
     }
 

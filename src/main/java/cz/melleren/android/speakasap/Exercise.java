@@ -151,16 +151,16 @@ public final class Exercise extends HtmlMaterial {
 
     static {
         // Index order must match the getters: 0 is shortTitle, 1 is pageTitle, 2 is subTitle.
-        KProperty[] iArr = new KProperty[3];
-        PropertyReference1Impl oVar = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Exercise.class), "shortTitle", "getShortTitle()Ljava/lang/String;");
-        Reflection.property1(oVar);
-        iArr[0] = oVar;
-        PropertyReference1Impl oVar2 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Exercise.class), "pageTitle", "getPageTitle()Ljava/lang/String;");
-        Reflection.property1(oVar2);
-        iArr[1] = oVar2;
-        PropertyReference1Impl oVar3 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Exercise.class), "subTitle", "getSubTitle()Ljava/lang/String;");
-        Reflection.property1(oVar3);
-        iArr[2] = oVar3;
-        delegatedProperties = iArr;
+        KProperty[] properties = new KProperty[3];
+        PropertyReference1Impl shortTitleProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Exercise.class), "shortTitle", "getShortTitle()Ljava/lang/String;");
+        Reflection.property1(shortTitleProperty);
+        properties[0] = shortTitleProperty;
+        PropertyReference1Impl pageTitleProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Exercise.class), "pageTitle", "getPageTitle()Ljava/lang/String;");
+        Reflection.property1(pageTitleProperty);
+        properties[1] = pageTitleProperty;
+        PropertyReference1Impl subTitleProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Exercise.class), "subTitle", "getSubTitle()Ljava/lang/String;");
+        Reflection.property1(subTitleProperty);
+        properties[2] = subTitleProperty;
+        delegatedProperties = properties;
     }
 }

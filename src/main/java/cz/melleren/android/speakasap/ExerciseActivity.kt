@@ -59,8 +59,8 @@ class ExerciseActivity : AppCompatActivity(), ScrollableActivity {
         val exercisePosition = intent.getIntExtra(ARG_POSITION, 0)
 
         val theoryApp = application as TheoryApp
-        val position = theoryApp.getExerciseForLesson(lessonId, exercisePosition)
-        val pageTitle = position!!.pageTitle
+        val exercise = theoryApp.getExerciseForLesson(lessonId, exercisePosition)
+        val pageTitle = exercise!!.pageTitle
 
         toolbar.title = pageTitle
         setSupportActionBar(toolbar)
@@ -74,10 +74,10 @@ class ExerciseActivity : AppCompatActivity(), ScrollableActivity {
             send(HitBuilders.ScreenViewBuilder().build())
         }
 
-        adapter = ExercisePagerAdapter(supportFragmentManager, theoryApp, position.lesson)
+        adapter = ExercisePagerAdapter(supportFragmentManager, theoryApp, exercise.lesson)
         viewPager.adapter = adapter
         // Set after the adapter is attached so the page exists to select.
-        viewPager.currentItem = position.positionInLesson
+        viewPager.currentItem = exercise.positionInLesson
 
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

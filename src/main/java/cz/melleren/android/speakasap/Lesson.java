@@ -75,13 +75,13 @@ public final class Lesson extends HtmlMaterial {
 
     static {
         // Order must match the getters: 0 is shortTitle, 1 is subTitle.
-        KProperty[] iArr = new KProperty[2];
-        PropertyReference1Impl oVar = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Lesson.class), "shortTitle", "getShortTitle()Ljava/lang/String;");
-        Reflection.property1(oVar);
-        iArr[0] = oVar;
-        PropertyReference1Impl oVar2 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Lesson.class), "subTitle", "getSubTitle()Ljava/lang/String;");
-        Reflection.property1(oVar2);
-        iArr[1] = oVar2;
-        delegatedProperties = iArr;
+        KProperty[] properties = new KProperty[2];
+        PropertyReference1Impl shortTitleProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Lesson.class), "shortTitle", "getShortTitle()Ljava/lang/String;");
+        Reflection.property1(shortTitleProperty);
+        properties[0] = shortTitleProperty;
+        PropertyReference1Impl subTitleProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Lesson.class), "subTitle", "getSubTitle()Ljava/lang/String;");
+        Reflection.property1(subTitleProperty);
+        properties[1] = subTitleProperty;
+        delegatedProperties = properties;
     }
 }

@@ -23,7 +23,7 @@ import kotlin.reflect.KProperty;
  * row by _id. Subclasses supply the model, authority, database name and version.
  */
 public abstract class ModelContentProvider<Y extends Model> extends ContentProvider {
-    private static final KProperty<?>[] $$delegatedProperties;
+    private static final KProperty<?>[] delegatedProperties;
 
     static {
         // Index 0 is dbHelper and index 1 is uriMatcher. The getters below rely on these indices.
@@ -38,7 +38,7 @@ public abstract class ModelContentProvider<Y extends Model> extends ContentProvi
                 "getUriMatcher()Landroid/content/UriMatcher;");
         Reflection.property1(uriMatcherProperty);
         properties[1] = uriMatcherProperty;
-        $$delegatedProperties = properties;
+        delegatedProperties = properties;
     }
 
     protected abstract Y getModel();
@@ -52,9 +52,9 @@ public abstract class ModelContentProvider<Y extends Model> extends ContentProvi
     /**
      * Reading this before onCreate sets it throws.
      */
-    private final ReadWriteProperty<Object, ModelDatabaseHelper<Y>> dbHelper$delegate = Delegates.INSTANCE.notNull();
+    private final ReadWriteProperty<Object, ModelDatabaseHelper<Y>> dbHelperDelegate = Delegates.INSTANCE.notNull();
 
-    private final Lazy<UriMatcher> uriMatcher$delegate;
+    private final Lazy<UriMatcher> uriMatcherDelegate;
 
     public ModelContentProvider() {
         // The codes must be set before the lazy matcher runs. They must differ from each other and
@@ -63,7 +63,7 @@ public abstract class ModelContentProvider<Y extends Model> extends ContentProvi
         ITEM_ID = 20;
         // Lazy because getAUTHORITY is abstract. Calling it in this constructor would run before
         // subclass fields are initialised.
-        uriMatcher$delegate = LazyKt.lazy(() -> {
+        uriMatcherDelegate = LazyKt.lazy(() -> {
             UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
             matcher.addURI(getAUTHORITY(), DatabaseKt.getBASE_PATH(), ITEMS);
             // "#" matches only a numeric segment, so an ITEM_ID match always ends in digits.
@@ -73,15 +73,15 @@ public abstract class ModelContentProvider<Y extends Model> extends ContentProvi
     }
 
     private final ModelDatabaseHelper<Y> getDbHelper() {
-        return dbHelper$delegate.getValue(this, $$delegatedProperties[0]);
+        return dbHelperDelegate.getValue(this, delegatedProperties[0]);
     }
 
     private final void setDbHelper(ModelDatabaseHelper<Y> helper) {
-        dbHelper$delegate.setValue(this, $$delegatedProperties[0], helper);
+        dbHelperDelegate.setValue(this, delegatedProperties[0], helper);
     }
 
     private final UriMatcher getUriMatcher() {
-        return uriMatcher$delegate.getValue();
+        return uriMatcherDelegate.getValue();
     }
 
     @Override

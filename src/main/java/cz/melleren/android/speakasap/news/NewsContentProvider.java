@@ -18,7 +18,7 @@ public abstract class NewsContentProvider extends ModelContentProvider<NewsModel
     /**
      * Static, so every instance shares one content URI. Reading it before init throws.
      */
-    private static ReadWriteProperty<Object, Uri> CONTENT_URI$delegate = Delegates.INSTANCE.notNull();
+    private static ReadWriteProperty<Object, Uri> contentUriDelegate = Delegates.INSTANCE.notNull();
     private final NewsModel model = NewsModel.INSTANCE;
     private final String DATABASE = "news.db";
 
@@ -33,7 +33,7 @@ public abstract class NewsContentProvider extends ModelContentProvider<NewsModel
     }
 
     public static final class Companion {
-        private static final KProperty<?>[] $$delegatedProperties;
+        private static final KProperty<?>[] delegatedProperties;
 
         static {
             KProperty<?>[] properties = new KProperty<?>[1];
@@ -42,17 +42,17 @@ public abstract class NewsContentProvider extends ModelContentProvider<NewsModel
                     "getCONTENT_URI()Landroid/net/Uri;");
             Reflection.mutableProperty1(contentUriProperty);
             properties[0] = contentUriProperty;
-            $$delegatedProperties = properties;
+            delegatedProperties = properties;
         }
 
         private Companion() {}
 
         public final Uri getCONTENT_URI() {
-            return NewsContentProvider.CONTENT_URI$delegate.getValue(this, $$delegatedProperties[0]);
+            return NewsContentProvider.contentUriDelegate.getValue(this, delegatedProperties[0]);
         }
 
         public final void setCONTENT_URI(Uri uri) {
-            NewsContentProvider.CONTENT_URI$delegate.setValue(this, $$delegatedProperties[0], uri);
+            NewsContentProvider.contentUriDelegate.setValue(this, delegatedProperties[0], uri);
         }
 
         public final Uri getContentUri() {
