@@ -1,6 +1,7 @@
 package cz.melleren.android.speakasap;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -22,9 +23,7 @@ public final class AnswerActivity extends FragmentActivity implements Scrollable
 
     @Override
     public String getFilename() {
-        Lazy lazy = this.filenameDelegate;
-        KProperty property = delegatedProperties[0];
-        return ((String) lazy.getValue());
+        return (String) this.filenameDelegate.getValue();
     }
 
     @Override
@@ -37,9 +36,8 @@ public final class AnswerActivity extends FragmentActivity implements Scrollable
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer);
-        // -1 is MATCH_PARENT for both width and height, so the window fills the screen instead of
-        // wrapping its content.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen instead of wrapping its content.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // On recreation the fragment manager restores the existing fragment, so adding another one
         // here would stack a duplicate.
         if (savedInstanceState == null) {

@@ -74,8 +74,7 @@ class DownloadActivity : AppCompatActivity(), IDownloaderClient {
         Log.d("DOWNLOADER", "newState = $newState")
         stateView?.setText(Helpers.getDownloaderStringResourceIDFromState(newState))
 
-        // 5: download completed
-        if (newState == 5) {
+        if (newState == IDownloaderClient.STATE_COMPLETED) {
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         }

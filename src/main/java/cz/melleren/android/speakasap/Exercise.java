@@ -36,22 +36,16 @@ public final class Exercise extends HtmlMaterial {
 
     @Override
     public String getShortTitle() {
-        Lazy lazy = this.shortTitleDelegate;
-        KProperty property = delegatedProperties[0];
-        return ((String) lazy.getValue());
+        return (String) this.shortTitleDelegate.getValue();
     }
 
     @Override
     public String getSubTitle() {
-        Lazy lazy = this.subTitleDelegate;
-        KProperty property = delegatedProperties[2];
-        return ((String) lazy.getValue());
+        return (String) this.subTitleDelegate.getValue();
     }
 
     public final String getPageTitle() {
-        Lazy lazy = this.pageTitleDelegate;
-        KProperty property = delegatedProperties[1];
-        return ((String) lazy.getValue());
+        return (String) this.pageTitleDelegate.getValue();
     }
 
     public final String getAnswerLocation() {
@@ -150,7 +144,7 @@ public final class Exercise extends HtmlMaterial {
     }
 
     static {
-        // Index order must match the getters: 0 is shortTitle, 1 is pageTitle, 2 is subTitle.
+        // 0 is shortTitle, 1 is pageTitle, 2 is subTitle.
         KProperty[] properties = new KProperty[3];
         PropertyReference1Impl shortTitleProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Exercise.class), "shortTitle", "getShortTitle()Ljava/lang/String;");
         Reflection.property1(shortTitleProperty);

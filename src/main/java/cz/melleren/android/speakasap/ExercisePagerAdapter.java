@@ -54,12 +54,11 @@ public final class ExercisePagerAdapter extends FragmentStatePagerAdapter {
         this.application = application;
         this.lesson = lesson;
         // Filters once at construction. Exercises the application gains later are not picked up.
-        ArrayList destination = new ArrayList();
-        for (Object obj : this.application.getExercises()) {
-            if (((Exercise) obj).getLesson() == this.lesson) {
-                destination.add(obj);
+        this.exercises = new ArrayList<>();
+        for (Exercise exercise : this.application.getExercises()) {
+            if (exercise.getLesson() == this.lesson) {
+                this.exercises.add(exercise);
             }
         }
-        this.exercises = new ArrayList(destination);
     }
 }

@@ -28,15 +28,11 @@ public abstract class HtmlMaterial {
     }
 
     public String getShortTitle() {
-        Lazy lazy = this.shortTitleDelegate;
-        KProperty property = delegatedProperties[0];
-        return ((String) lazy.getValue());
+        return (String) this.shortTitleDelegate.getValue();
     }
 
     public String getSubTitle() {
-        Lazy lazy = this.subTitleDelegate;
-        KProperty property = delegatedProperties[1];
-        return ((String) lazy.getValue());
+        return (String) this.subTitleDelegate.getValue();
     }
 
     /**
@@ -61,7 +57,7 @@ public abstract class HtmlMaterial {
     }
 
     static {
-        // Order must match the getters: 0 is shortTitle, 1 is subTitle.
+        // 0 is shortTitle, 1 is subTitle.
         KProperty[] properties = new KProperty[2];
         PropertyReference1Impl shortTitleProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(HtmlMaterial.class), "shortTitle", "getShortTitle()Ljava/lang/String;");
         Reflection.property1(shortTitleProperty);

@@ -30,16 +30,12 @@ public final class Lesson extends HtmlMaterial {
 
     @Override
     public String getShortTitle() {
-        Lazy lazy = this.shortTitleDelegate;
-        KProperty property = delegatedProperties[0];
-        return ((String) lazy.getValue());
+        return (String) this.shortTitleDelegate.getValue();
     }
 
     @Override
     public String getSubTitle() {
-        Lazy lazy = this.subTitleDelegate;
-        KProperty property = delegatedProperties[1];
-        return ((String) lazy.getValue());
+        return (String) this.subTitleDelegate.getValue();
     }
 
     public Lesson(String title, String filename) {
@@ -74,7 +70,7 @@ public final class Lesson extends HtmlMaterial {
     }
 
     static {
-        // Order must match the getters: 0 is shortTitle, 1 is subTitle.
+        // 0 is shortTitle, 1 is subTitle.
         KProperty[] properties = new KProperty[2];
         PropertyReference1Impl shortTitleProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Lesson.class), "shortTitle", "getShortTitle()Ljava/lang/String;");
         Reflection.property1(shortTitleProperty);

@@ -93,7 +93,7 @@ class MainActivity : AppCompatActivity(), Component<State> {
                             // The Custom Tabs session extra, even with a null binder, asks a
                             // capable browser to open the page as a custom tab. Bundle.putBinder
                             // exists only from API 18, so older devices get a plain view intent.
-                            if(Build.VERSION.SDK_INT >= 18){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                                 extras.putBinder(EXTRA_CUSTOM_TABS_SESSION, null)
                             }
                             site.putExtras(extras)
@@ -116,7 +116,7 @@ class MainActivity : AppCompatActivity(), Component<State> {
                             var site = Intent(Intent.ACTION_VIEW, Uri.parse("https://language-school.example/ru/" + getString(R.string.language_code) + "-ru/seven"))
 
                             var extras = Bundle()
-                            if(Build.VERSION.SDK_INT >= 18){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                                 extras.putBinder(EXTRA_CUSTOM_TABS_SESSION, null)
                             }
                             site.putExtras(extras)
@@ -221,7 +221,7 @@ class MainActivity : AppCompatActivity(), Component<State> {
         // before that action runs.
         container.connect(this)
 
-        store.dispatch(cz.melleren.android.speakasap.redux.Update())
+        store.dispatch(Update())
     }
 
     /**
@@ -308,13 +308,13 @@ class MainActivity : AppCompatActivity(), Component<State> {
                 // Login and logout stay disabled while authentication is updating, so neither can
                 // be triggered again mid-update.
                 if (oldProps == null || oldProps.authenticationState.updating != newProps.authenticationState.updating) {
-                    (navigationView.menu.findItem(R.id.login) as MenuItem).isEnabled = !newProps.authenticationState.updating
-                    (navigationView.menu.findItem(R.id.logout) as MenuItem).isEnabled = !newProps.authenticationState.updating
+                    navigationView.menu.findItem(R.id.login).isEnabled = !newProps.authenticationState.updating
+                    navigationView.menu.findItem(R.id.logout).isEnabled = !newProps.authenticationState.updating
                 }
                 // Exactly one of login and logout is visible, chosen by the authenticated flag.
                 if (oldProps == null || oldProps.authenticationState.authenticated != newProps.authenticationState.authenticated) {
-                    (navigationView.menu.findItem(R.id.login) as MenuItem).isVisible = !newProps.authenticationState.authenticated
-                    (navigationView.menu.findItem(R.id.logout) as MenuItem).isVisible = newProps.authenticationState.authenticated
+                    navigationView.menu.findItem(R.id.login).isVisible = !newProps.authenticationState.authenticated
+                    navigationView.menu.findItem(R.id.logout).isVisible = newProps.authenticationState.authenticated
                 }
                 if (oldProps == null || oldProps.profileState != newProps.profileState) {
                     val header = navigationView.getHeaderView(0)

@@ -52,8 +52,8 @@ public final class PagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object item) {
         if (item instanceof LessonListFragment) {
-            // POSITION_NONE: the lesson list is always recreated
-            return -2;
+            // The lesson list is always recreated
+            return POSITION_NONE;
         }
         // Other fragments keep the base class result.
         return super.getItemPosition(item);

@@ -249,9 +249,9 @@ class PlayerView(context: Context, attrs: AttributeSet): LinearLayout(context, a
 
     private fun syncTime() {
         if(!seeking) {
-            timeElapsed.text = (PlayerService.currentPosition / 1_000_000).toLong().let { DateUtils.formatElapsedTime(it) }
+            timeElapsed.text = (PlayerService.currentPosition / 1_000_000).let { DateUtils.formatElapsedTime(it) }
         }
-        timeTotal.text = (PlayerService.duration / 1_000_000).toLong().let { DateUtils.formatElapsedTime(it) }
+        timeTotal.text = (PlayerService.duration / 1_000_000).let { DateUtils.formatElapsedTime(it) }
     }
 
     fun hide() {

@@ -38,7 +38,7 @@ public final class VideoListAdapter extends ItemAdapter {
     public void onBindViewHolder(ItemAdapter.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // Base binding runs first, then the preview is loaded into the holder's image view.
-        RequestBuilder<Drawable> request = Glide.with(getContext()).load(Integer.valueOf(getDataSet()[position].getPreview()));
+        RequestBuilder<Drawable> request = Glide.with(getContext()).load(getDataSet()[position].getPreview());
         ImageView image = holder.getImage();
         // The card layout must contain an image view. Without one this fails at once instead of
         // passing null on.

@@ -43,15 +43,11 @@ public final class SimplePlayer implements PlayerInterface {
     }
 
     private MediaPlayer getPlayer() {
-        ReadWriteProperty delegate = this.playerDelegate;
-        KProperty property = delegatedProperties[0];
-        return (MediaPlayer) delegate.getValue(this, property);
+        return (MediaPlayer) this.playerDelegate.getValue(this, delegatedProperties[0]);
     }
 
     private void setPlayer(MediaPlayer player) {
-        ReadWriteProperty delegate = this.playerDelegate;
-        KProperty property = delegatedProperties[0];
-        delegate.setValue(this, property, player);
+        this.playerDelegate.setValue(this, delegatedProperties[0], player);
     }
 
     public final void setListener(OnProgressChangedListener listener) {

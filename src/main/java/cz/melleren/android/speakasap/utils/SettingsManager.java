@@ -16,10 +16,11 @@ import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
 import cz.melleren.android.speakasap.PlayerService;
+import cz.melleren.android.speakasap.R;
 
 public final class SettingsManager {
     static final KProperty[] delegatedProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SettingsManager.class), "context", "getContext()Landroid/content/Context;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SettingsManager.class), "prefs", "getPrefs()Landroid/content/SharedPreferences;"))};
-    public static final SettingsManager.Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final SettingsManager.Companion Companion = new Companion(null);
     public static final SettingsManager instance = new SettingsManager();
     private final String FILENAME = "settings";
     private final String ARG_RATE = "rate";
@@ -40,8 +41,7 @@ public final class SettingsManager {
 
 
     private final SharedPreferences getPrefs() {
-        SharedPreferences prefs = (SharedPreferences) this.prefsDelegate.getValue();
-        return prefs;
+        return (SharedPreferences) this.prefsDelegate.getValue();
     }
 
     private final Context getContext() {
@@ -101,8 +101,7 @@ public final class SettingsManager {
     }
 
     public final String getYoutubeApiKey() {
-        String apiKey = getContext().getString(cz.melleren.android.speakasap.R.string.youtube_api_key);
-        return apiKey;
+        return getContext().getString(R.string.youtube_api_key);
     }
 
     // Opens the preferences file lazily on first access
@@ -113,7 +112,7 @@ public final class SettingsManager {
 
         @Override
         public final SharedPreferences invoke() {
-            return SettingsManager.this.getContext().getSharedPreferences(SettingsManager.this.FILENAME, 0);
+            return SettingsManager.this.getContext().getSharedPreferences(SettingsManager.this.FILENAME, Context.MODE_PRIVATE);
         }
     }
 
