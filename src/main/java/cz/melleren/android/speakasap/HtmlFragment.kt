@@ -65,9 +65,9 @@ class HtmlFragment : Fragment() {
         webView.loadDataWithBaseURL("file:///android_asset/", template.replace("{% include template %}", content), null, "utf-8", null)
     }
 
-    override fun onAttach(context: Activity?) {
-        super.onAttach(context)
-        scrollableActivity = context as ScrollableActivity
+    override fun onAttach(activity: Activity?) {
+        super.onAttach(activity)
+        scrollableActivity = activity as ScrollableActivity
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
